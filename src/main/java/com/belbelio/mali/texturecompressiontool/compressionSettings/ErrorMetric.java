@@ -1,0 +1,52 @@
+package com.belbelio.mali.texturecompressiontool.compressionSettings;
+
+import com.belbelio.mali.texturecompressiontool.Activator;
+import com.belbelio.mali.texturecompressiontool.compression.CompressorSettingsDialogNLS;
+
+import java.util.logging.Level;
+
+/**
+ * Compression error metrics.
+ */
+public enum ErrorMetric implements ICompressionSettings{
+
+	ERROR_METRIC_NONPERCEPTUAL("nonperceptual"), //$NON-NLS-1$
+	ERROR_METRIC_PERCEPTUAL("perceptual"); //$NON-NLS-1$
+
+	public final static String ERROR_METRIC_CMD = "-e"; //$NON-NLS-1$
+	private String commandLineArg, compressionSetting, description;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param commandLineArg string
+	 */
+	private ErrorMetric(String commandLineArg) {
+
+		try {
+			// Get the translatable string for the setting.
+			compressionSetting = ( String ) CompressorSettingsDialogNLS.class.getField(this.name()).get(null);
+			// Get the translatable string for the tip
+			description = ( String ) CompressorSettingsDialogNLS.class.getField(this.name().concat("_TIP")).get(null); //$NON-NLS-1$
+		} catch (Exception e) {
+			Activator.getLogger().log(Level.WARNING, e.toString());
+			compressionSetting = e.toString();
+			description = e.toString();
+		}
+
+		this.commandLineArg = commandLineArg;
+	}
+
+	public String getCommandLineArg() {
+		return commandLineArg;
+	}
+
+	public String getCompressionSetting() {
+		return compressionSetting;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.belbelio.mali.texturecompressiontool.handlers;
+
+import com.belbelio.mali.texturecompressiontool.Activator;
+import com.belbelio.mali.texturecompressiontool.image.ImageCanvasUtil;
+import com.belbelio.mali.texturecompressiontool.view.TextureView;
+
+import java.io.IOException;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Handler to save the compressed image to a new destination. 
+ */
+public class SaveImageCanvasHandler extends AbstractHandler {
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		try {
+			/* Handle the save only for compressed image canvas. */
+			if (ImageCanvasUtil.whichCanvasHasCursor == TextureView.compressedImageCanvas) { 
+				ImageCanvasUtil.whichCanvasHasCursor.onFileSave();
+			}
+		} catch (InterruptedException e) {
+			Activator.getLogger().warning("Cannot save the image.");
+		} catch (IOException e) {
+			Activator.getLogger().warning("Cannot save the image.");
+		}
+
+		return null;
+	}
+
+	@Override
+	public void setEnabled(Object evaluationContext) {
+		super.setEnabled(evaluationContext);
+		if (evaluationContext instanceof Boolean)
+			setBaseEnabled((Boolean) evaluationContext);
+	}
+}
