@@ -3,7 +3,7 @@ package com.belbelio.mali.texturecompressiontool;
 import com.belbelio.mali.texturecompressiontool.compression.CompressorRunner;
 import com.belbelio.mali.texturecompressiontool.compression.CompressorSettingsDialog;
 import com.belbelio.mali.texturecompressiontool.compression.CompressorSettingsDialogNLS;
-import com.belbelio.mali.texturecompressiontool.compression.MessageDialog;
+import com.belbelio.mali.texturecompressiontool.utility.DialogWithCopy;
 import com.belbelio.mali.texturecompressiontool.compressionSettings.CompressorType;
 import com.belbelio.mali.texturecompressiontool.preferences.PreferenceConstants;
 import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeViewNLS;
@@ -72,7 +72,7 @@ public class Activator extends AbstractUIPlugin
 	//The shared logger instance
 	private static Logger log = Logger.getLogger(Activator.PLUGIN_ID);
 	
-	private static MessageDialog messageDialog;
+	private static DialogWithCopy messageDialog;
 	
 	private static ImageRegistry imageRegistry = null;
 	
@@ -148,7 +148,7 @@ public class Activator extends AbstractUIPlugin
 		}
 		
 		//Message dialog button identifier
-		messageDialog = new MessageDialog(CompressorSettingsDialog.INSTANCE.getShell(), messageTitle, null,
+		messageDialog = new DialogWithCopy(CompressorSettingsDialog.INSTANCE.getShell(), messageTitle, null,
 				 messageDescription, identifiers, dialogButtons, 0);
 				
 		return messageDialog.open();
@@ -483,7 +483,7 @@ public class Activator extends AbstractUIPlugin
 	/**
 	 * @return the messageDialog
 	 */
-	public static MessageDialog getMessageDialog()
+	public static DialogWithCopy getMessageDialog()
 	{
 		return messageDialog;
 	}

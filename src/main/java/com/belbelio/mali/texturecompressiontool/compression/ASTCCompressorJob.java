@@ -91,17 +91,17 @@ public class ASTCCompressorJob extends Job
 		// Build the lod/mipmap path for "level 0" (base image)
 		if (mipmapLevel == 0)
 		{
-			uncompressedMipmapPath = ((Path)(new Path(TEMP_DIRECTORY + File.separator +
+			uncompressedMipmapPath = (Path)(new Path(TEMP_DIRECTORY + File.separator +
 					originalFileInfo.getImageNameNoExtension() +
-					decompressedStr))).addFileExtension(targetExtension);
+					decompressedStr)).addFileExtension(targetExtension);
 		} 
 
 		// Build the "other" lod/mipmap paths 
 		else if (mipmapLevel > 0)
 		{
-			uncompressedMipmapPath = ((Path)(new Path(TEMP_DIRECTORY + File.separator +
+			uncompressedMipmapPath = (Path)(new Path(TEMP_DIRECTORY + File.separator +
 					originalFileInfo.getImageNameNoExtension() + "_mip_" +//$NON-NLS-1$
-					Integer.toString(mipmapLevel) + decompressedStr))).addFileExtension(targetExtension);
+					Integer.toString(mipmapLevel) + decompressedStr)).addFileExtension(targetExtension);
 		}
 		
 		return uncompressedMipmapPath;

@@ -72,6 +72,11 @@ public abstract class EtcPackJob extends Job {
     }
     
     /**
+     * runs etcpack for this job's settings and collects its results
+     */
+    protected abstract void runExeCompressor(IProgressMonitor monitor) throws Exception;
+
+    /**
      * starts the etcpack executable in the given directory, with the
      * directory of the convert program prepended to the path
      * @throws IOException if the process could not be started

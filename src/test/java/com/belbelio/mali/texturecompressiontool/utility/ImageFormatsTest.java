@@ -1,0 +1,130 @@
+package com.belbelio.mali.texturecompressiontool.utility;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.belbelio.mali.texturecompressiontool.texture.DefaultPalette;
+import com.belbelio.mali.texturecompressiontool.texture.KTXTextureImage;
+import com.belbelio.mali.texturecompressiontool.texture.KTXTextureImageSlice;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.runtime.Path;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Round trips through the image format readers and writers.
+ */
+public class ImageFormatsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void rgbeWrittenByRGBEWriterIsReadBackByRGBEReader() throws Exception {
+		RGBEImage image = new RGBEImage(130, 2, null, 2.0f); // 130 pixels: two literal chunks per component
+		for (int y = 0; y < 2; y++) {
+			for (int x = 0; x < 130; x++) {
+				image.setPixel(x, y, new float[] { x * 0.37f, y * 5.5f + 0.01f, 1000.0f / (x + 1) });
+			}
+		}
+		Path path = new Path(folder.newFile("image.hdr").getAbsolutePath());
+		RGBEWriter.saveRGBEImage(image, path);
+
+		RGBEImage read = RGBEReader.getRGBEImage(path);
+		assertNotNull(read);
+		assertEquals(130, read.getWidth());
+		assertEquals(2, read.getHeight());
+		assertEquals(2.0f, read.getOriginalExposure(), 0.0f);
+		for (int y = 0; y < 2; y++) {
+			for (int x = 0; x < 130; x++) {
+				float[] expected = image.getPixel(x, y);
+				float[] actual = read.getPixel(x, y);
+				// 8-bit mantissas shared under one exponent: error below 1% of the largest component
+				float tolerance = 0.01f * Math.max(expected[0], Math.max(expected[1], expected[2]));
+				assertArrayEquals(expected, actual, tolerance);
+			}
+		}
+	}
+
+	@Test
+	public void ktxWrittenByKTXWriterIsReadBackByKTXReader() throws Exception {
+		ImageData level0 = new ImageData(4, 2, 24, DefaultPalette.BGR);
+		ImageData level1 = new ImageData(2, 1, 24, DefaultPalette.BGR);
+		for (int y = 0; y < 2; y++) {
+			for (int x = 0; x < 4; x++) {
+				level0.setPixel(x, y, DefaultPalette.BGR.getPixel(new RGB(60 * x, 100 * y, 7)));
+				level0.setAlpha(x, y, 50 + x);
+			}
+		}
+		level1.setPixel(1, 0, DefaultPalette.BGR.getPixel(new RGB(1, 2, 3)));
+		Path path = new Path(folder.newFile("image.ktx").getAbsolutePath());
+		KTXWriter.write(false, path, Arrays.asList(level0, level1));
+
+		KTXTextureImage texture = KTXReader.getImageDataList(path, false);
+		List<ImageData> levels = ((KTXTextureImageSlice) texture.getZSliceAt(0)).getImageData();
+		assertEquals(2, levels.size());
+		for (int y = 0; y < 2; y++) {
+			for (int x = 0; x < 4; x++) {
+				assertEquals(new RGB(60 * x, 100 * y, 7), rgb(levels.get(0), x, y));
+				assertEquals(50 + x, levels.get(0).getAlpha(x, y));
+			}
+		}
+		assertEquals(new RGB(1, 2, 3), rgb(levels.get(1), 1, 0));
+		assertEquals(255, levels.get(1).getAlpha(1, 0));
+	}
+
+	@Test
+	public void etc1PkmIsDecodedByPKMDecompressor() throws Exception {
+		// Block 1: individual mode, no flip. Base colours 8 and 4 (grey 0x88 = 136 and 0x44 = 68),
+		// left 2x4 half with table 0 (2, 8), right half with table 7 (47, 183).
+		int block1part1 = (8 << 28) | (4 << 24) | (8 << 20) | (4 << 16) | (8 << 12) | (4 << 8) | (0 << 5) | (7 << 2);
+		// Pixel (x, y) uses bit 4x+y: LSB in the low half word, MSB in the high half word.
+		// (1,0) LSB -> +8; (0,1) MSB -> -2; (2,0) MSB+LSB -> -183; (3,2) LSB -> +183; others +a.
+		int block1part2 = (1 << 4) | (1 << (16 + 1)) | (1 << (16 + 8)) | (1 << 8) | (1 << 14);
+		// Block 2: differential mode, flip. R 20 (165) with delta -4 -> 16 (132), G 10 (82) with +3 -> 13 (107),
+		// B 0 (0) with +1 -> 1 (8); top 4x2 half with table 1 (5, 17), bottom with table 2 (9, 29); all indices +a.
+		int block2part1 = (20 << 27) | (4 << 24) | (10 << 19) | (3 << 16) | (0 << 11) | (1 << 8) | (1 << 5) | (2 << 2)
+				| 2 | 1;
+
+		// 6x3 image padded to 8x4: the two blocks side by side
+		ByteBuffer pkm = ByteBuffer.allocate(16 + 16);
+		pkm.put("PKM 10".getBytes("US-ASCII")).putShort((short) 0).putShort((short) 8).putShort((short) 4)
+				.putShort((short) 6).putShort((short) 3);
+		pkm.putInt(block1part1).putInt(block1part2).putInt(block2part1).putInt(0);
+		File file = folder.newFile("image.pkm");
+		Files.write(file.toPath(), pkm.array());
+
+		ImageData image = PKMDecompressor.getPkmImageData(file.getAbsolutePath());
+		assertNotNull(image);
+		assertEquals(6, image.width);
+		assertEquals(3, image.height);
+		assertEquals(new RGB(138, 138, 138), rgb(image, 0, 0));
+		assertEquals(new RGB(144, 144, 144), rgb(image, 1, 0));
+		assertEquals(new RGB(134, 134, 134), rgb(image, 0, 1));
+		assertEquals(new RGB(0, 0, 0), rgb(image, 2, 0));
+		assertEquals(new RGB(115, 115, 115), rgb(image, 2, 1));
+		assertEquals(new RGB(251, 251, 251), rgb(image, 3, 2));
+		assertEquals(new RGB(170, 87, 5), rgb(image, 4, 0));
+		assertEquals(new RGB(170, 87, 5), rgb(image, 5, 1));
+		assertEquals(new RGB(141, 116, 17), rgb(image, 4, 2));
+
+		// an ETC2 format is left to etcpack
+		pkm.put(4, (byte) '2').putShort(6, (short) 1);
+		Files.write(file.toPath(), pkm.array());
+		assertEquals(null, PKMDecompressor.getPkmImageData(file.getAbsolutePath()));
+	}
+
+	private static RGB rgb(ImageData image, int x, int y) {
+		return image.palette.getRGB(image.getPixel(x, y));
+	}
+}
