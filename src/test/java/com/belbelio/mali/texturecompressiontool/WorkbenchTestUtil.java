@@ -1,0 +1,111 @@
+package com.belbelio.mali.texturecompressiontool;
+
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * What the *WorkbenchTest classes share: running code in the UI thread of the running program, waiting, and pressing
+ * the buttons of the dialogs the program opens.
+ */
+public final class WorkbenchTestUtil
+{
+	private WorkbenchTestUtil()
+	{
+	}
+
+	/** Runs the code in the UI thread and returns its result. */
+	public static <T> T ui(final Callable<T> code) throws Exception
+	{
+		final Object[] result = new Object[1];
+		final Exception[] error = new Exception[1];
+		Display.getDefault().syncExec(() -> {
+			try
+			{
+				result[0] = code.call();
+			}
+			catch (Exception e)
+			{
+				error[0] = e;
+			}
+		});
+		if (error[0] != null)
+		{
+			throw error[0];
+		}
+		@SuppressWarnings("unchecked")
+		T value = (T) result[0];
+		return value;
+	}
+
+	/** Waits until the condition, checked in the UI thread, holds. */
+	public static void waitFor(String what, final BooleanSupplier condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 120000;
+		while (!ui(() -> condition.getAsBoolean()))
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/** Waits for an open shell with this title and returns it. */
+	public static Shell waitForShell(final String title) throws Exception
+	{
+		waitFor("a window titled " + title, () -> findShell(title) != null);
+		return ui(() -> findShell(title));
+	}
+
+	private static Shell findShell(String title)
+	{
+		for (Shell shell : Display.getDefault().getShells())
+		{
+			if (shell.isVisible() && title.equals(shell.getText()))
+			{
+				return shell;
+			}
+		}
+		return null;
+	}
+
+	/** Presses the button with this label in the shell. */
+	public static void press(final Shell shell, final String label) throws Exception
+	{
+		Display.getDefault().asyncExec(() -> {
+			Button button = findButton(shell, label);
+			button.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	private static Button findButton(Composite parent, String label)
+	{
+		for (Control child : parent.getChildren())
+		{
+			if (child instanceof Button && label.equals(((Button) child).getText()))
+			{
+				return (Button) child;
+			}
+			if (child instanceof Composite)
+			{
+				Button button = findButton((Composite) child, label);
+				if (button != null)
+				{
+					return button;
+				}
+			}
+		}
+		return null;
+	}
+}
