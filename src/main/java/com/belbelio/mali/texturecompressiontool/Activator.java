@@ -359,7 +359,7 @@ public class Activator extends AbstractUIPlugin
 				}
 				catch(SWTException e)
 				{
-					if(e.code == SWT.ERROR_UNSUPPORTED_FORMAT || e.code == SWT.ERROR_UNSUPPORTED_DEPTH || isBMPtoPNGConversionNeeded)
+					if(e.code == SWT.ERROR_UNSUPPORTED_FORMAT || e.code == SWT.ERROR_UNSUPPORTED_DEPTH || e.code == SWT.ERROR_INVALID_IMAGE || isBMPtoPNGConversionNeeded)
 					{
 						String convertPath =  Activator.loadPreference(PreferenceConstants.PREF_MAGICK_CONVERT_PROGRAM);
 						

@@ -678,8 +678,11 @@ public class TextureImage2D implements TextureImage, TextureImageSlice {
 	 * Loads a RGBE image and sets the components of the class which is related
 	 * to it
 	 */
-	private void createRgbeTextureImage(Path imagePath) {
+	private void createRgbeTextureImage(Path imagePath) throws ImageImportException {
 		hdrImage = RGBEReader.getRGBEImage(imagePath);
+		if (hdrImage == null) {
+			throw new ImageImportException(ImageImportException.Reason.GENERIC_ERROR);
+		}
 		originalImageEntry = new ImageEntryData(imagePath,
 				hdrImage.toRGBImageData(), null);
 	}

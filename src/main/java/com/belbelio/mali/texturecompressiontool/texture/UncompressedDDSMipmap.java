@@ -38,8 +38,8 @@ public class UncompressedDDSMipmap extends UncompressedMipmap
         else
             size = 128 + ddsImagesSize;
 
-        ddsHeader.updateWith3DData(volumeTexture, zSlices.size());
         ddsHeader.updateWithMipmapData(firstSlice.ddsImage, ddsHeaderDXT10);
+        ddsHeader.updateWith3DData(volumeTexture, zSlices.size());
 
         byte[] bytes = new byte[size];
         int targetIndex = 0;
