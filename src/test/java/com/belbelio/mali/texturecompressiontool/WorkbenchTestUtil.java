@@ -2,9 +2,14 @@ package com.belbelio.mali.texturecompressiontool;
 
 import static org.junit.Assert.fail;
 
+import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeView;
+import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeViewUtil;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -12,6 +17,10 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * What the *WorkbenchTest classes share: running code in the UI thread of the running program, waiting, and pressing
@@ -107,5 +116,63 @@ public final class WorkbenchTestUtil
 			}
 		}
 		return null;
+	}
+
+	/** Runs the command of the tool (a CommandRegistry name in lower case) as its menu item does. */
+	public static void execute(final String command) throws Exception
+	{
+		ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(Activator.COMMAND_ID + "." + command, null));
+		flush();
+	}
+
+	/**
+	 * Waits until the UI thread has run what was posted to it so far (the view refreshes in asyncExec); unlike a
+	 * syncExec, which the workbench may run early while the UI thread waits for a lock.
+	 */
+	public static void flush() throws Exception
+	{
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDefault().asyncExec(done::countDown);
+		done.await();
+	}
+
+	/** Opens the files as the Open Images dialog does once it is closed, and waits until they are loaded. */
+	public static void openImages(final String... paths) throws Exception
+	{
+		ui(() -> {
+			TextureTreeViewUtil.fireAddImageToTree(paths);
+			return null;
+		});
+		Job.getJobManager().join(TextureTreeView.loadImagesFamily, null);
+		flush();
+	}
+
+	/** Selects the tree items as a click does. */
+	public static void select(final TreeItem... items) throws Exception
+	{
+		ui(() -> {
+			Tree tree = items[0].getParent();
+			tree.setSelection(items);
+			tree.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		flush();
+	}
+
+	/** Removes every image from the tree (Remove Selection on all of them, without its question). */
+	public static void removeAllImages() throws Exception
+	{
+		final TextureTreeView view = TextureTreeView.INSTANCE;
+		TreeItem[] items = ui(() -> view.getItemsInTree());
+		if (items.length > 0)
+		{
+			select(items);
+			ui(() -> {
+				view.setAskWhenRemovingImages(false);
+				view.removeSelectedImages();
+				view.setAskWhenRemovingImages(true);
+				return null;
+			});
+		}
 	}
 }
