@@ -32,7 +32,7 @@ public class ETCCompressionSettings extends CompressionSettings {
 	
 	public ETCCompressionSettings(String etcpackPath, TextureImage textureImage, String outputDirectory, OutputFileFormat outputFileFormat, CompressionCodec compressionCodec, ETCCompressionMode etcCompressionMode, ETC2CompressionFormats etc2CompressionFormat, ErrorMetric errorMetric, AlphaHandling alphaSettings, boolean mipmapGeneration) {
 		alphaHandling = AlphaHandling.ALPHA_IGNORE;
-		errorMetric = ErrorMetric.ERROR_METRIC_PERCEPTUAL;
+		this.errorMetric = ErrorMetric.ERROR_METRIC_PERCEPTUAL;
 		this.etc2CompressionFormat = ETC2CompressionFormats.COMPRESSED_RGB8_ETC2;
 
 
