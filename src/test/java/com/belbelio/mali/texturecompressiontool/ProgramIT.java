@@ -111,6 +111,7 @@ public class ProgramIT
 				"-jar", launcher, "-install", RUN.resolve("install").toString(), "-configuration", configuration.toString(),
 				"-data", RUN.resolve("workspace").toString(), "-application", "com.belbelio.mali.texturecompressiontool.application",
 				"-consoleLog", "-clean");
+		builder.environment().put("ACTIVATE_GENERATE_REFERENCE_IMAGES", "1"); // the tree view then registers Ctrl+G (job 14)
 		builder.directory(RUN.resolve("install").toFile()).redirectErrorStream(true).redirectOutput(RUN.resolve("program.log").toFile());
 		Process program = builder.start();
 		if (!program.waitFor(15, TimeUnit.MINUTES))
