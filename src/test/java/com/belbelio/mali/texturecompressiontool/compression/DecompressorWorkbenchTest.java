@@ -33,6 +33,8 @@ import org.junit.Test;
  */
 public class DecompressorWorkbenchTest
 {
+	private File folder;
+
 	/**
 	 * An ETC1 block (ETC2 RGB decoders read it unchanged): individual mode, no flip, table 0 for both halves, every
 	 * texel index 0 (+2); 4-bit base colours A,5,3 for x 0-1 and 3,C,6 for x 2-3, each times 17.
@@ -44,12 +46,13 @@ public class DecompressorWorkbenchTest
 	public void tearDown() throws Exception
 	{
 		removeAll();
+		EtcTestSupport.deleteTree(folder);
 	}
 
 	@Test
 	public void anEtc2PkmAndAnEtc2KtxOpenThroughEtcpackAndShow() throws Exception
 	{
-		File folder = Files.createTempDirectory("decompress").toFile();
+		folder = Files.createTempDirectory("decompress").toFile();
 		// PKM 2.0, format 1 (ETC2 RGB8), padded 8x4, real 6x4: two blocks
 		File pkm = new File(folder, "etc2.pkm");
 		Files.write(pkm.toPath(), ByteBuffer.allocate(32).put("PKM 20".getBytes(StandardCharsets.US_ASCII)).putShort((short) 1).putShort((short) 8)

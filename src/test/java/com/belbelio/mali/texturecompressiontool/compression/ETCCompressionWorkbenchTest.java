@@ -96,6 +96,7 @@ public class ETCCompressionWorkbenchTest
 			EtcTestSupport.restorePreferences(preferences);
 			return null;
 		});
+		EtcTestSupport.deleteTree(folder);
 	}
 
 	@Test

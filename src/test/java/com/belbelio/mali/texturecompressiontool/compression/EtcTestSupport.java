@@ -68,6 +68,17 @@ public final class EtcTestSupport
 		}
 	}
 
+	/** Deletes a folder the test made, with its files. */
+	public static void deleteTree(File file)
+	{
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+		{
+			deleteTree(children[i]);
+		}
+		file.delete();
+	}
+
 	/** Writes a PNG with SWT's ImageLoader (32 bits a texel: with 24, SWT writes alpha PNGs shifted); pixel gives each texel as ARGB. */
 	public static String writePng(File file, int width, int height, IntBinaryOperator pixel)
 	{

@@ -48,16 +48,19 @@ import org.junit.Test;
  */
 public class ReferenceImagesWorkbenchTest
 {
+	private File folder;
+
 	@After
 	public void tearDown() throws Exception
 	{
 		removeAll();
+		EtcTestSupport.deleteTree(folder);
 	}
 
 	@Test
 	public void ctrlGIsRegisteredAndEachCombinationSavesItsFolderOfImages() throws Exception
 	{
-		File folder = Files.createTempDirectory("reference").toFile();
+		folder = Files.createTempDirectory("reference").toFile();
 		TextureImage etc1 = compress(new File(folder, "etc1.png"), folder, CompressionCodec.COMPRESSION_CODEC_ETC1, OutputFileFormat.OUTPUT_FILE_FORMAT_PKM,
 				ETC2CompressionFormats.COMPRESSED_RGB8_ETC2, AlphaHandling.ALPHA_COMPRESSED_IMAGE, ErrorMetric.ERROR_METRIC_NONPERCEPTUAL, true);
 
