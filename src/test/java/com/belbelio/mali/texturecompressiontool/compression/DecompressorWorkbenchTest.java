@@ -1,10 +1,10 @@
 package com.belbelio.mali.texturecompressiontool.compression;
 
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.removeAllImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.find;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.open;
-import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.removeAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -45,7 +45,7 @@ public class DecompressorWorkbenchTest
 	@After
 	public void tearDown() throws Exception
 	{
-		removeAll();
+		removeAllImages();
 		EtcTestSupport.deleteTree(folder);
 	}
 

@@ -1,6 +1,7 @@
 package com.belbelio.mali.texturecompressiontool.compression;
 
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.press;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.removeAllImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitForShell;
@@ -9,7 +10,6 @@ import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSuppor
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.find;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.infoTable;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.open;
-import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.removeAll;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.rmse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -91,7 +91,7 @@ public class ETCCompressionWorkbenchTest
 	@After
 	public void tearDown() throws Exception
 	{
-		removeAll();
+		removeAllImages();
 		ui(() -> {
 			EtcTestSupport.restorePreferences(preferences);
 			return null;

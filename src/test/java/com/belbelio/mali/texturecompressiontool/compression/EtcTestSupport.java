@@ -1,14 +1,14 @@
 package com.belbelio.mali.texturecompressiontool.compression;
 
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.openImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
-import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor;
+import static org.junit.Assert.assertNotNull;
 
 import com.belbelio.mali.texturecompressiontool.Activator;
 import com.belbelio.mali.texturecompressiontool.image.ImageCanvas;
 import com.belbelio.mali.texturecompressiontool.preferences.PreferenceConstants;
 import com.belbelio.mali.texturecompressiontool.texture.TextureImage;
 import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeView;
-import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeViewUtil;
 import com.belbelio.mali.texturecompressiontool.view.TextureViewNLS;
 
 import java.io.File;
@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.IntBinaryOperator;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
@@ -30,13 +29,12 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * What the ETC workbench tests share: images written at run time, opening and removing them as the handlers do, and
- * reading what the texture tree and the texture view show.
+ * What the ETC workbench tests share: images written at run time, the texture opened, and what the texture tree and
+ * the texture view show.
  */
 public final class EtcTestSupport
 {
@@ -99,22 +97,13 @@ public final class EtcTestSupport
 		return file.getPath();
 	}
 
-	public static TextureTreeView view() throws Exception
-	{
-		return ui(() -> (TextureTreeView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.findView("com.belbelio.mali.texturecompressiontool.TextureTreeView"));
-	}
-
-	/** Opens the file as the open handler does, waits for the loading job and returns the listed texture. */
+	/** Opens the file as the open handler does and returns the listed texture. */
 	public static TextureImage open(final String path) throws Exception
 	{
-		ui(() -> {
-			TextureTreeViewUtil.fireAddImageToTree(new String[] { path });
-			return null;
-		});
-		Job.getJobManager().join(TextureTreeView.loadImagesFamily, null);
-		waitFor("the image to be listed", () -> listed(path) != null);
-		return ui(() -> listed(path));
+		openImages(path);
+		TextureImage image = ui(() -> listed(path));
+		assertNotNull(path, image);
+		return image;
 	}
 
 	private static TextureImage listed(String path)
@@ -132,9 +121,8 @@ public final class EtcTestSupport
 	/** The tree item of the texture, expanded as a click on its arrow does. */
 	public static TreeItem expand(final TextureImage image) throws Exception
 	{
-		TextureTreeView view = view();
 		return ui(() -> {
-			for (TreeItem item : view.getItemsInTree())
+			for (TreeItem item : TextureTreeView.INSTANCE.getItemsInTree())
 			{
 				if (item.getData() == image)
 				{
@@ -144,24 +132,6 @@ public final class EtcTestSupport
 					item.setExpanded(true);
 					return item;
 				}
-			}
-			return null;
-		});
-	}
-
-	/** Removes every listed image as Remove Selection does (without its question), leaving the program clean. */
-	public static void removeAll() throws Exception
-	{
-		final TextureTreeView view = view();
-		ui(() -> {
-			if (view.getItemCount() > 0)
-			{
-				Tree tree = view.getItemsInTree()[0].getParent();
-				tree.selectAll();
-				view.setAskWhenRemovingImages(false);
-				view.removeSelectedImages();
-				view.setAskWhenRemovingImages(true);
-				tree.notifyListeners(SWT.Selection, new Event());
 			}
 			return null;
 		});

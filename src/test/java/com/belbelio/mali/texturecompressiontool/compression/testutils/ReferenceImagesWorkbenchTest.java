@@ -1,11 +1,10 @@
 package com.belbelio.mali.texturecompressiontool.compression.testutils;
 
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.removeAllImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.channel;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.open;
-import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.removeAll;
-import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +22,7 @@ import com.belbelio.mali.texturecompressiontool.compressionSettings.OutputFileFo
 import com.belbelio.mali.texturecompressiontool.texture.Mipmap;
 import com.belbelio.mali.texturecompressiontool.texture.TextureImage;
 import com.belbelio.mali.texturecompressiontool.texture.TextureStatus;
+import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +53,7 @@ public class ReferenceImagesWorkbenchTest
 	@After
 	public void tearDown() throws Exception
 	{
-		removeAll();
+		removeAllImages();
 		EtcTestSupport.deleteTree(folder);
 	}
 
@@ -64,7 +64,7 @@ public class ReferenceImagesWorkbenchTest
 		TextureImage etc1 = compress(new File(folder, "etc1.png"), folder, CompressionCodec.COMPRESSION_CODEC_ETC1, OutputFileFormat.OUTPUT_FILE_FORMAT_PKM,
 				ETC2CompressionFormats.COMPRESSED_RGB8_ETC2, AlphaHandling.ALPHA_COMPRESSED_IMAGE, ErrorMetric.ERROR_METRIC_NONPERCEPTUAL, true);
 
-		final Tree tree = ui(() -> view().getItemsInTree()[0].getParent());
+		final Tree tree = ui(() -> TextureTreeView.INSTANCE.getItemsInTree()[0].getParent());
 		assertTrue(ui(() -> Arrays.stream(tree.getListeners(SWT.KeyDown)).anyMatch(listener -> listener instanceof TypedListener
 				&& ((TypedListener) listener).getEventListener().getClass().getSimpleName().equals("GenerateReferenceImagesKeyListener"))));
 
