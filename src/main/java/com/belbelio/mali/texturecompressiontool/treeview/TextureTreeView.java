@@ -959,7 +959,7 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 
 			TextureImage textureImage = (TextureImage)selectedImage;
 
-			if(!isFormatValidForCont(fileDialog)){
+			if(!isTesting && !isFormatValidForCont(fileDialog)){
 				return;
 			}
 
