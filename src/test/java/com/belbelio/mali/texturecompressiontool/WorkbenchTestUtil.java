@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeView;
 import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeViewUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -174,5 +176,38 @@ public final class WorkbenchTestUtil
 				return null;
 			});
 		}
+	}
+
+	/** All the controls of this type inside the composite, depth first. */
+	public static <T extends Control> List<T> controls(Composite parent, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren())
+		{
+			if (type.isInstance(child))
+			{
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite)
+			{
+				found.addAll(controls((Composite) child, type));
+			}
+		}
+		return found;
+	}
+
+	/** Runs the command later in the UI thread, as a menu item does (a dialog it opens does not block the caller). */
+	public static void executeLater(final String commandId)
+	{
+		Display.getDefault().asyncExec(() -> {
+			try
+			{
+				PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
 	}
 }
