@@ -50,4 +50,5 @@ INI
 cd "$I"
 exec java -Dosgi.framework="file:$FW" -Duser.home="$T/home" "$@" -jar "$LAUNCHER" \
   -install "$I" -configuration "$T/configuration" -data "$WORKSPACE" \
-  -application com.belbelio.mali.texturecompressiontool.application -consoleLog $CLEAN
+  -application com.belbelio.mali.texturecompressiontool.application \
+  -product com.belbelio.mali.texturecompressiontool.product -consoleLog $CLEAN

@@ -110,6 +110,7 @@ public class ProgramIT
 				"-Dtct.tests=" + String.join(",", tests), "-Dtct.results=" + results, "-Dtct.stubs=" + Paths.get("stubs").toAbsolutePath(),
 				"-jar", launcher, "-install", RUN.resolve("install").toString(), "-configuration", configuration.toString(),
 				"-data", RUN.resolve("workspace").toString(), "-application", "com.belbelio.mali.texturecompressiontool.application",
+				"-product", "com.belbelio.mali.texturecompressiontool.product",
 				"-consoleLog", "-clean");
 		builder.environment().put("ACTIVATE_GENERATE_REFERENCE_IMAGES", "1"); // the tree view then registers Ctrl+G (job 14)
 		builder.directory(RUN.resolve("install").toFile()).redirectErrorStream(true).redirectOutput(RUN.resolve("program.log").toFile());
