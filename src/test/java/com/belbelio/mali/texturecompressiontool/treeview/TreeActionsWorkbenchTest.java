@@ -20,16 +20,20 @@ import com.belbelio.mali.texturecompressiontool.compressionSettings.ETC2Compress
 import com.belbelio.mali.texturecompressiontool.compressionSettings.ETCCompressionMode;
 import com.belbelio.mali.texturecompressiontool.compressionSettings.ErrorMetric;
 import com.belbelio.mali.texturecompressiontool.compressionSettings.OutputFileFormat;
+import com.belbelio.mali.texturecompressiontool.image.ImageCanvas;
+import com.belbelio.mali.texturecompressiontool.image.ImageCanvasUtil;
 import com.belbelio.mali.texturecompressiontool.imageSorting.SortBy;
 import com.belbelio.mali.texturecompressiontool.texture.TextureImage;
 import com.belbelio.mali.texturecompressiontool.texture.TextureStatus;
 import com.belbelio.mali.texturecompressiontool.utility.CommandRegistry;
+import com.belbelio.mali.texturecompressiontool.view.TextureView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Random;
 import java.util.function.ToLongFunction;
 
@@ -55,7 +59,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Jobs 8 and 9 on the tree of the running program: saving the selected compressed texture (Save Image, with the view's
- * testing mode in place of the file dialog), sorting the list by each criterion of the sort combo and inverting it with
+ * testing mode in place of the file dialog), Save Image Canvas offered on the compressed image's canvas, sorting the list by each criterion of the sort combo and inverting it with
  * the sort button, and removing the selection and then all images after the question. Three images are opened: a.png
  * (40x40, two colours, half transparent right half; compressed to ETC1 with a separate alpha image), b.gif (16x16 noise)
  * and c.jpg (4x4), opened in the order c, a, b.
@@ -162,9 +166,26 @@ public class TreeActionsWorkbenchTest
 		Files.delete(out);
 	}
 
+	/** Job 8: Save Image Canvas is offered on the canvas of the compressed image only (its handler follows the mouse). */
+	@Test
+	public void b_saveCanvasIsOfferedOnTheCompressedImageOnly() throws Exception
+	{
+		ui(() -> select("a.png"));
+		List<ImageCanvas> canvases = ui(() -> controls(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), ImageCanvas.class));
+		assertTrue(canvases.contains(TextureView.compressedImageCanvas));
+		for (final ImageCanvas canvas : canvases)
+		{
+			boolean offered = ui(() -> {
+				canvas.notifyListeners(SWT.MouseEnter, new Event());
+				return ImageCanvasUtil.saveImageCanvasHandler.isEnabled();
+			});
+			assertEquals(canvas == TextureView.compressedImageCanvas, offered);
+		}
+	}
+
 	/** Job 9: the combo sorts by each criterion, ascending; the button inverts the order. */
 	@Test
-	public void b_sortComboOrdersByEachCriterionAndTheButtonInvertsIt() throws Exception
+	public void c_sortComboOrdersByEachCriterionAndTheButtonInvertsIt() throws Exception
 	{
 		String[] byName = { "a.png", "b.gif", "c.jpg" };
 		assertSortedBy(SortBy.NAME, byName);
@@ -191,7 +212,7 @@ public class TreeActionsWorkbenchTest
 
 	/** Job 9: Remove Selection asks first; "No" keeps the images, "Yes" removes them; then all images are removed. */
 	@Test
-	public void c_removeSelectionAsksThenRemovesTheSelectionAndThenAll() throws Exception
+	public void d_removeSelectionAsksThenRemovesTheSelectionAndThenAll() throws Exception
 	{
 		ui(() -> select("b.gif", "c.jpg"));
 		removeAndAnswer("(2 images)", "No");
