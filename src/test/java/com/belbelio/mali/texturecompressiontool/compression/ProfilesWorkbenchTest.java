@@ -2,7 +2,9 @@ package com.belbelio.mali.texturecompressiontool.compression;
 
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.controls;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.executeLater;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.openImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.press;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.removeAllImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitForShell;
@@ -15,8 +17,6 @@ import com.belbelio.mali.texturecompressiontool.compressionSettings.AlphaHandlin
 import com.belbelio.mali.texturecompressiontool.compressionSettings.CompressorType;
 import com.belbelio.mali.texturecompressiontool.compressionSettings.ETC2CompressionFormats;
 import com.belbelio.mali.texturecompressiontool.texture.TextureImage;
-import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeView;
-import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeViewUtil;
 import com.belbelio.mali.texturecompressiontool.utility.CommandRegistry;
 import com.belbelio.mali.texturecompressiontool.utility.RGBEImage;
 import com.belbelio.mali.texturecompressiontool.utility.RGBEWriter;
@@ -28,7 +28,6 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
@@ -70,22 +69,13 @@ public class ProfilesWorkbenchTest
 		Arrays.fill(rgbe, 129);
 		RGBEWriter.saveRGBEImage(new RGBEImage(8, 8, rgbe, 0), new org.eclipse.core.runtime.Path(dir.resolve("h.hdr").toString()));
 
-		TextureTreeViewUtil.fireAddImageToTree(new String[] { dir.resolve("p.png").toString(), dir.resolve("h.hdr").toString() });
-		Job.getJobManager().join(TextureTreeView.loadImagesFamily, null);
-		waitFor("the two images in the tree", () -> tree().getItemCount() == 2);
+		openImages(dir.resolve("p.png").toString(), dir.resolve("h.hdr").toString());
 	}
 
 	@AfterClass
 	public static void removeImagesAndFiles() throws Exception
 	{
-		ui(() -> {
-			tree().selectAll();
-			tree().notifyListeners(SWT.Selection, new Event());
-			TextureTreeView.INSTANCE.setAskWhenRemovingImages(false);
-			TextureTreeView.INSTANCE.removeSelectedImages();
-			TextureTreeView.INSTANCE.setAskWhenRemovingImages(true);
-			return null;
-		});
+		removeAllImages();
 		for (File file : dir.toFile().listFiles())
 		{
 			file.delete();

@@ -2,7 +2,10 @@ package com.belbelio.mali.texturecompressiontool.preferences;
 
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.controls;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.executeLater;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.openImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.press;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.removeAllImages;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.select;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitForShell;
@@ -14,7 +17,6 @@ import com.belbelio.mali.texturecompressiontool.Activator;
 import com.belbelio.mali.texturecompressiontool.compression.CompressionSettingsController;
 import com.belbelio.mali.texturecompressiontool.compression.CompressorSettingsDialogNLS;
 import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeView;
-import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeViewUtil;
 import com.belbelio.mali.texturecompressiontool.utility.CommandRegistry;
 
 import java.io.File;
@@ -24,18 +26,14 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
@@ -99,14 +97,8 @@ public class PreferencesWorkbenchTest
 		ImageLoader loader = new ImageLoader();
 		loader.data = new ImageData[] { new ImageData(4, 4, 24, new PaletteData(0xff0000, 0xff00, 0xff)) };
 		loader.save(dir.resolve("w.png").toString(), SWT.IMAGE_PNG);
-		TextureTreeViewUtil.fireAddImageToTree(new String[] { dir.resolve("w.png").toString() });
-		Job.getJobManager().join(TextureTreeView.loadImagesFamily, null);
-		waitFor("the image in the tree", () -> tree().getItemCount() == 1);
-		ui(() -> {
-			tree().selectAll();
-			tree().notifyListeners(SWT.Selection, new Event());
-			return null;
-		});
+		openImages(dir.resolve("w.png").toString());
+		select(ui(() -> TextureTreeView.INSTANCE.getItemsInTree()));
 		String etcpack = CompressionSettingsController.INSTANCE.getEtcpackPath();
 		try
 		{
@@ -129,12 +121,7 @@ public class PreferencesWorkbenchTest
 		finally
 		{
 			Activator.savePreference(PreferenceConstants.PREF_ETCPACK_PROGRAM, etcpack);
-			ui(() -> {
-				TextureTreeView.INSTANCE.setAskWhenRemovingImages(false);
-				TextureTreeView.INSTANCE.removeSelectedImages();
-				TextureTreeView.INSTANCE.setAskWhenRemovingImages(true);
-				return null;
-			});
+			removeAllImages();
 			Files.delete(dir.resolve("w.png"));
 			Files.delete(dir);
 		}
@@ -157,8 +144,4 @@ public class PreferencesWorkbenchTest
 		return controls(shell, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
-	private static Tree tree()
-	{
-		return controls(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), Tree.class).get(0);
-	}
 }

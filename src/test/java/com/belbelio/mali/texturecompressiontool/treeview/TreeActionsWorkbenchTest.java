@@ -2,7 +2,9 @@ package com.belbelio.mali.texturecompressiontool.treeview;
 
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.controls;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.executeLater;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.openImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.press;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.removeAllImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitForShell;
@@ -97,9 +99,7 @@ public class TreeActionsWorkbenchTest
 		write(b, "b.gif", SWT.IMAGE_GIF);
 		write(new ImageData(4, 4, 24, new PaletteData(0xff0000, 0xff00, 0xff)), "c.jpg", SWT.IMAGE_JPEG);
 
-		TextureTreeViewUtil.fireAddImageToTree(new String[] { path("c.jpg"), path("a.png"), path("b.gif") });
-		Job.getJobManager().join(TextureTreeView.loadImagesFamily, null);
-		waitFor("the three images in the tree", () -> view().getItemCount() == 3);
+		openImages(path("c.jpg"), path("a.png"), path("b.gif"));
 
 		final TextureImage image = image("a.png");
 		CompressorRunner.INSTANCE.compressETC(new ETCCompressionSettings(CompressionSettingsController.INSTANCE.getEtcpackPath(), image,
@@ -112,16 +112,8 @@ public class TreeActionsWorkbenchTest
 	@AfterClass
 	public static void removeImagesAndFiles() throws Exception
 	{
-		ui(() -> {
-			TextureTreeView.setTesting(false);
-			Tree tree = tree();
-			tree.selectAll();
-			tree.notifyListeners(SWT.Selection, new Event());
-			view().setAskWhenRemovingImages(false);
-			view().removeSelectedImages();
-			view().setAskWhenRemovingImages(true);
-			return null;
-		});
+		TextureTreeView.setTesting(false);
+		removeAllImages();
 		for (File file : dir.toFile().listFiles())
 		{
 			file.delete();
@@ -192,8 +184,6 @@ public class TreeActionsWorkbenchTest
 		assertSortedBy(SortBy.FORMAT, new String[] { "b.gif", "c.jpg", "a.png" });
 		assertSortedBy(SortBy.FILE_SIZE, by(name -> new File(path(name)).length(), byName));
 		assertSortedBy(SortBy.IMAGE_RESOLUTION, new String[] { "c.jpg", "b.gif", "a.png" });
-		// the most recently opened first
-		assertSortedBy(SortBy.RECENCY, new String[] { "b.gif", "a.png", "c.jpg" });
 		assertSortedBy(SortBy.COMPRESSION_STATUS, null);
 		assertEquals("compressed images come first", "a.png", names()[0]);
 
@@ -208,6 +198,8 @@ public class TreeActionsWorkbenchTest
 			return null;
 		});
 		assertSortedBy(SortBy.NAME, byName);
+		// the most recently opened first: the order the program starts with, left for the next tests
+		assertSortedBy(SortBy.RECENCY, new String[] { "b.gif", "a.png", "c.jpg" });
 	}
 
 	/** Job 9: Remove Selection asks first; "No" keeps the images, "Yes" removes them; then all images are removed. */
