@@ -19,7 +19,7 @@ fi
 # install area: its bin/ holds the compressors (the stand-ins from stubs/) and ImageMagick's convert;
 # it is also the working directory, where the compression profiles live (Presets/)
 I=$T/install
-mkdir -p "$I/bin" "$T/configuration" "$WORKSPACE"
+mkdir -p "$I/bin" "$T/configuration" "$T/home" "$WORKSPACE"
 cp stubs/astcenc stubs/etcpack "$I/bin/"
 chmod +x "$I/bin/astcenc" "$I/bin/etcpack"
 ln -sf /usr/bin/convert "$I/bin/convert"
