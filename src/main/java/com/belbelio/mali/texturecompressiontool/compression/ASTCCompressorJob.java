@@ -380,10 +380,10 @@ public class ASTCCompressorJob extends Job
 			List<DDSImage> ddsImages;
 			if (baseTextureImage.isDDSTexture())
 			{
-				ddsImages = DDSReader.getDDSImage(colorInfo.getOutputFilePath(), true);
+				ddsImages = DDSReader.getDDSImage(colorInfo.getOutputFilePath(), false);
 			} else
 			{
-				ddsImages = DDSReader.getDDSImage(colorInfo.getOutputFilePath(), false);
+				ddsImages = DDSReader.getDDSImage(colorInfo.getOutputFilePath(), true);
 			}
 			
 			int zIndex = 0;

@@ -474,9 +474,9 @@ public class CompressorSettingsDialog extends Dialog {
 		controller.setHDROptimization(builtInErrorWindowWidgetsStates
 				.getHdrSettingsButtonState());
 		controller.setHDRAOptimization(builtInErrorWindowWidgetsStates
-				.getHdrLogSettingsButtonState());
-		controller.setHDRLogOptimization(builtInErrorWindowWidgetsStates
 				.getHdraSettingsButtonState());
+		controller.setHDRLogOptimization(builtInErrorWindowWidgetsStates
+				.getHdrLogSettingsButtonState());
 		controller.setHDRALogOptimization(builtInErrorWindowWidgetsStates
 				.getHdraLogSettingsButtonState());
 	}

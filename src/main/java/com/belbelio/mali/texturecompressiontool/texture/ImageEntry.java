@@ -66,7 +66,8 @@ public abstract class ImageEntry {
 	 * 
 	 * @param parentTexturePathExtension
 	 *            The extension of the texture this image was made from: the
-	 *            data is flipped when that texture is a DDS file
+	 *            data is flipped unless that texture is a DDS file (astcenc
+	 *            keeps the rows of a DDS input, and turns the others over)
 	 * @return the HDR data of the (first) image of the file, null if the file
 	 *         is not a DDS file or cannot be read
 	 */
@@ -74,7 +75,7 @@ public abstract class ImageEntry {
 		if (!SupportedASTCImageFormats.isExtension(filePath.getFileExtension(), SupportedASTCImageFormats.DDS)) {
 			return null;
 		}
-		boolean flip = SupportedASTCImageFormats.isExtension(parentTexturePathExtension, SupportedASTCImageFormats.DDS);
+		boolean flip = !SupportedASTCImageFormats.isExtension(parentTexturePathExtension, SupportedASTCImageFormats.DDS);
 		try {
 			List<DDSImage> ddsImages = DDSReader.getDDSImage(filePath, flip);
 			if (ddsImages != null && !ddsImages.isEmpty()) {
