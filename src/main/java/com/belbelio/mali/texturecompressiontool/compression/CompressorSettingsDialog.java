@@ -89,7 +89,6 @@ public class CompressorSettingsDialog extends Dialog {
 
 		// Controller
 		controller = CompressionSettingsController.INSTANCE;
-		originalOutputDirectory = controller.getOutputDirectory();
 	}
 
 	public void addNewProfileToCombo(String compressorCodec) {
@@ -118,6 +117,7 @@ public class CompressorSettingsDialog extends Dialog {
 
 	@Override
 	public void create() {
+		originalOutputDirectory = controller.getOutputDirectory();
 		super.create();
 		getShell().pack();
 	}
