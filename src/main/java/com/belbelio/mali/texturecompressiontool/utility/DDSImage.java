@@ -517,19 +517,19 @@ public class DDSImage extends HDRImage {
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				
-				convertOneFloatComponentToBytes(bytes, sourceIndex, destinationIndex + 4 * (ddsComponents - 1));
+				convertOneFloatComponentToBytes(bytes, sourceIndex, destinationIndex);
 				sourceIndex++;
 				
 				if (ddsComponents >= 2) {
-					convertOneFloatComponentToBytes(bytes, sourceIndex, destinationIndex + 4 * (ddsComponents - 2));
+					convertOneFloatComponentToBytes(bytes, sourceIndex, destinationIndex + 4);
 					sourceIndex++;
 					
 					if (ddsComponents >= 3) {
-						convertOneFloatComponentToBytes(bytes, sourceIndex, destinationIndex + 4 * (ddsComponents - 3));
+						convertOneFloatComponentToBytes(bytes, sourceIndex, destinationIndex + 8);
 						sourceIndex++;
 						
 						if (ddsComponents == 4) {
-							convertOneFloatComponentToBytes(bytes, sourceIndex, destinationIndex + 4 * (ddsComponents - 4));
+							convertOneFloatComponentToBytes(bytes, sourceIndex, destinationIndex + 12);
 							sourceIndex++;
 						} 
 					} 
