@@ -95,29 +95,9 @@ public final class WorkbenchTestUtil
 	public static void press(final Shell shell, final String label) throws Exception
 	{
 		Display.getDefault().asyncExec(() -> {
-			Button button = findButton(shell, label);
+			Button button = controls(shell, Button.class).stream().filter(b -> label.equals(b.getText())).findFirst().get();
 			button.notifyListeners(SWT.Selection, new Event());
 		});
-	}
-
-	private static Button findButton(Composite parent, String label)
-	{
-		for (Control child : parent.getChildren())
-		{
-			if (child instanceof Button && label.equals(((Button) child).getText()))
-			{
-				return (Button) child;
-			}
-			if (child instanceof Composite)
-			{
-				Button button = findButton((Composite) child, label);
-				if (button != null)
-				{
-					return button;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Runs the command of the tool (a CommandRegistry name in lower case) as its menu item does. */

@@ -1,5 +1,6 @@
 package com.belbelio.mali.texturecompressiontool.compression;
 
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.controls;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.flush;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.openImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.press;
@@ -131,9 +132,9 @@ public class ASTCCompressionWorkbenchTest
 		TextureImage texture = texture("a.png");
 		Shell dialog = openCompressDialog(texture);
 		Composite tab = astcTab(dialog);
-		Button directoryButton = ui(() -> find(label(tab, TextureViewNLS.OUTPUT_DIRECTORY + ": ").getParent(), Button.class).get(0));
+		Button directoryButton = ui(() -> controls(label(tab, TextureViewNLS.OUTPUT_DIRECTORY + ": ").getParent(), Button.class).get(0));
 		chooseDirectory(out, () -> directoryButton.notifyListeners(SWT.Selection, new Event()));
-		assertEquals(out.getPath(), ui(() -> find(tab, Text.class).get(0).getText()));
+		assertEquals(out.getPath(), ui(() -> controls(tab, Text.class).get(0).getText()));
 		ui(() -> {
 			choose(tab, CompressorSettingsDialogNLS.ASTC_COMPRESSION_MODE_FAST);
 			choose(tab, CompressorSettingsDialogNLS.ASTC_BLOCKSIZE_TEXTURE_2D);
@@ -164,7 +165,7 @@ public class ASTCCompressionWorkbenchTest
 		assertEquals("12", ui(() -> row(window, CompressionInfoTableNLS.BLOCKS_NUMBER)));
 		assertEquals(Double.toString(info(mipmaps.get(0)).getImagePsnrRgb()), ui(() -> row(window, CompressionInfoTableNLS.PSNR_RGB)));
 		assertTrue(info(mipmaps.get(0)).getImagePsnrRgb() > 10);
-		assertNotNull(ui(() -> find(group(window, TextureViewNLS.DIFFERENCE), ImageCanvas.class).get(0).getSourceImage()));
+		assertNotNull(ui(() -> controls(group(window, TextureViewNLS.DIFFERENCE), ImageCanvas.class).get(0).getSourceImage()));
 	}
 
 	/** The bitrate branch of the block size group, in sRGB: astcenc picks the block nearest to the bitrate */
@@ -179,7 +180,7 @@ public class ASTCCompressionWorkbenchTest
 		ui(() -> {
 			CompressionSettingsController.INSTANCE.setAstcOutputDirectory(out.getPath());
 			choose(tab, CompressorSettingsDialogNLS.ASTC_BLOCKSIZE_BITRATE);
-			find(group(tab, CompressorSettingsDialogNLS.ASTC_BLOCKSIZE_GROUP_NAME), Text.class).get(0).setText("2.5");
+			controls(group(tab, CompressorSettingsDialogNLS.ASTC_BLOCKSIZE_GROUP_NAME), Text.class).get(0).setText("2.5");
 			choose(tab, CompressorSettingsDialogNLS.ASTC_COMPRESSION_SUBMODE_LDR_SRGB);
 			tick(button(tab, CompressorSettingsDialogNLS.ENABLE_MIPMAP), false);
 			return null;
@@ -324,7 +325,7 @@ public class ASTCCompressionWorkbenchTest
 			CompressionSettingsController.INSTANCE.setAstcOutputDirectory(out.getPath());
 			tick(button(tab, CompressorSettingsDialogNLS.ENABLE_MIPMAP), false);
 			choose(tab, CompressorSettingsDialogNLS.ASTC_BLOCKSIZE_BITRATE);
-			find(group(tab, CompressorSettingsDialogNLS.ASTC_BLOCKSIZE_GROUP_NAME), Text.class).get(0).setText("");
+			controls(group(tab, CompressorSettingsDialogNLS.ASTC_BLOCKSIZE_GROUP_NAME), Text.class).get(0).setText("");
 			return null;
 		});
 		press(dialog, CompressorSettingsDialogNLS.OK);
@@ -341,7 +342,7 @@ public class ASTCCompressionWorkbenchTest
 		});
 		press(dialog, CompressorSettingsDialogNLS.OK);
 		Shell problem = waitForShell("Problem Occurred");
-		assertTrue(ui(() -> find(problem, Label.class).stream().anyMatch(l -> l.getText().contains("Block dimensions 4 x 12 disallowed"))));
+		assertTrue(ui(() -> controls(problem, Label.class).stream().anyMatch(l -> l.getText().contains("Block dimensions 4 x 12 disallowed"))));
 		press(problem, CompressorSettingsDialogNLS.OK);
 		waitFor("the compression to end", () -> Job.getJobManager().find(FAMILY).length == 0);
 		assertEquals(TextureStatus.UNCOMPRESSED, texture.getTextureStatus());
@@ -386,8 +387,8 @@ public class ASTCCompressionWorkbenchTest
 		// the Compress dialog shows it, and cancelling the dialog keeps it
 		openImages(png("h.png", 8, 8));
 		Shell dialog = openCompressDialog(texture("h.png"));
-		Composite etcTab = ui(() -> (Composite) ((TabFolder) find(dialog, TabFolder.class).get(0)).getItem(1).getControl());
-		assertEquals(out.getPath(), ui(() -> find(etcTab, Text.class).get(0).getText()));
+		Composite etcTab = ui(() -> (Composite) ((TabFolder) controls(dialog, TabFolder.class).get(0)).getItem(1).getControl());
+		assertEquals(out.getPath(), ui(() -> controls(etcTab, Text.class).get(0).getText()));
 		press(dialog, CompressorSettingsDialogNLS.CANCEL);
 		waitFor("the dialog to close", () -> dialog.isDisposed());
 		assertEquals(out.getPath(), ui(() -> CompressionSettingsController.INSTANCE.getOutputDirectory()));
@@ -429,14 +430,14 @@ public class ASTCCompressionWorkbenchTest
 
 	private static Composite astcTab(Shell dialog) throws Exception
 	{
-		return ui(() -> (Composite) ((TabFolder) find(dialog, TabFolder.class).get(0)).getItem(0).getControl());
+		return ui(() -> (Composite) ((TabFolder) controls(dialog, TabFolder.class).get(0)).getItem(0).getControl());
 	}
 
 	/** The Setup... buttons of the additional options: built-in error, low-level error, tradeoff, other options */
 	private static List<Button> setupButtons(Composite tab)
 	{
 		List<Button> buttons = new ArrayList<Button>();
-		for (Button button : find(tab, Button.class))
+		for (Button button : controls(tab, Button.class))
 		{
 			if (button.getText().equals(CompressorSettingsDialogNLS.ASTC_ADDITIONAL_OPTIONS_SETUP))
 			{
@@ -455,9 +456,9 @@ public class ASTCCompressionWorkbenchTest
 			for (int i = 0; i < groupsAndValues.length; i += 2)
 			{
 				Group group = group(setup, (String) groupsAndValues[i]);
-				tick(find(group, Button.class).get(0), true);
+				tick(controls(group, Button.class).get(0), true);
 				int[] values = (int[]) groupsAndValues[i + 1];
-				List<Spinner> spinners = find(group, Spinner.class);
+				List<Spinner> spinners = controls(group, Spinner.class);
 				for (int k = 0; k < values.length; k++)
 				{
 					spinners.get(k).setSelection(values[k]);
@@ -565,7 +566,7 @@ public class ASTCCompressionWorkbenchTest
 	private static void choose(Composite root, String text)
 	{
 		Button button = button(root, text);
-		for (Button sibling : find(button.getParent(), Button.class))
+		for (Button sibling : controls(button.getParent(), Button.class))
 		{
 			sibling.setSelection(false);
 		}
@@ -575,7 +576,7 @@ public class ASTCCompressionWorkbenchTest
 	/** Selects the block size in the X, Y (and Z) combos */
 	private static void blockSize(Composite tab, String... sizes)
 	{
-		List<Combo> combos = find(group(tab, CompressorSettingsDialogNLS.ASTC_BLOCKSIZE_GROUP_NAME), Combo.class);
+		List<Combo> combos = controls(group(tab, CompressorSettingsDialogNLS.ASTC_BLOCKSIZE_GROUP_NAME), Combo.class);
 		for (int i = 0; i < sizes.length; i++)
 		{
 			combos.get(i).select(combos.get(i).indexOf(sizes[i]));
@@ -583,42 +584,25 @@ public class ASTCCompressionWorkbenchTest
 		}
 	}
 
-	private static <T extends Control> List<T> find(Composite root, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Control child : root.getChildren())
-		{
-			if (type.isInstance(child))
-			{
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite)
-			{
-				found.addAll(find((Composite) child, type));
-			}
-		}
-		return found;
-	}
-
 	private static Button button(Composite root, String text)
 	{
-		return find(root, Button.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
+		return controls(root, Button.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
 	}
 
 	private static Label label(Composite root, String text)
 	{
-		return find(root, Label.class).stream().filter(l -> l.getText().equals(text)).findFirst().get();
+		return controls(root, Label.class).stream().filter(l -> l.getText().equals(text)).findFirst().get();
 	}
 
 	private static Group group(Composite root, String text)
 	{
-		return find(root, Group.class).stream().filter(g -> g.getText().equals(text)).findFirst().get();
+		return controls(root, Group.class).stream().filter(g -> g.getText().equals(text)).findFirst().get();
 	}
 
 	/** The value of the info table row with this name */
 	private static String row(Composite root, String name)
 	{
-		for (Table table : find(root, Table.class))
+		for (Table table : controls(root, Table.class))
 		{
 			for (TableItem item : table.getItems())
 			{

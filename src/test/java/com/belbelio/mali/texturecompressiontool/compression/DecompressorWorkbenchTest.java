@@ -1,9 +1,9 @@
 package com.belbelio.mali.texturecompressiontool.compression;
 
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.controls;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.removeAllImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor;
-import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.find;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -98,7 +98,7 @@ public class DecompressorWorkbenchTest
 	/** Whether the texture view's canvas shows an image of this size. */
 	private static boolean shownSize(int width, int height)
 	{
-		for (ImageCanvas canvas : find(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), ImageCanvas.class))
+		for (ImageCanvas canvas : controls(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), ImageCanvas.class))
 		{
 			if (canvas.getSourceImage() != null && canvas.getSourceImage().getBounds().width == width
 					&& canvas.getSourceImage().getBounds().height == height)

@@ -1,5 +1,6 @@
 package com.belbelio.mali.texturecompressiontool.compression;
 
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.controls;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.press;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.removeAllImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
@@ -7,7 +8,6 @@ import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitForShell;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.differenceImage;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.expand;
-import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.find;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.infoTable;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.open;
 import static com.belbelio.mali.texturecompressiontool.compression.EtcTestSupport.rmse;
@@ -175,7 +175,7 @@ public class ETCCompressionWorkbenchTest
 		new File(gone.getOriginalInfo().getAbsolutePath()).delete();
 		compress(gone, OutputFileFormat.OUTPUT_FILE_FORMAT_PKM, AlphaHandling.ALPHA_IGNORE, false);
 		Shell problem = waitForShell("Problem Occurred");
-		assertTrue(ui(() -> find(problem, Label.class).stream().anyMatch(label -> label.getText().contains("Error: cannot open " + gone.getOriginalInfo().getAbsolutePath()))));
+		assertTrue(ui(() -> controls(problem, Label.class).stream().anyMatch(label -> label.getText().contains("Error: cannot open " + gone.getOriginalInfo().getAbsolutePath()))));
 		press(problem, IDialogConstants.OK_LABEL);
 		waitFor("the texture to be uncompressed again", () -> problem.isDisposed() && gone.getTextureStatus() == TextureStatus.UNCOMPRESSED);
 		assertTrue(gone.getFirstZSlice().getMipmaps().isEmpty());
@@ -227,7 +227,7 @@ public class ETCCompressionWorkbenchTest
 		});
 		final Shell dialog = waitForShell(CompressorSettingsDialogNLS.COMPRESSION_OPTIONS);
 		ui(() -> {
-			TabFolder tabs = find(dialog, TabFolder.class).get(0);
+			TabFolder tabs = controls(dialog, TabFolder.class).get(0);
 			Composite etc = null;
 			for (TabItem tab : tabs.getItems())
 			{
@@ -240,7 +240,7 @@ public class ETCCompressionWorkbenchTest
 			choose(etc, format.getCompressionSetting());
 			choose(etc, mode.getCompressionSetting());
 			choose(etc, codec.getCompressionSetting());
-			for (Combo combo : find(etc, Combo.class))
+			for (Combo combo : controls(etc, Combo.class))
 			{
 				if (combo.indexOf(formatOrAlpha) >= 0)
 				{
@@ -274,7 +274,7 @@ public class ETCCompressionWorkbenchTest
 
 	private static Button button(Composite parent, String label)
 	{
-		for (Button button : find(parent, Button.class))
+		for (Button button : controls(parent, Button.class))
 		{
 			if (label.equals(button.getText()))
 			{

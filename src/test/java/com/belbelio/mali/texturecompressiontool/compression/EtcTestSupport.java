@@ -1,5 +1,6 @@
 package com.belbelio.mali.texturecompressiontool.compression;
 
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.controls;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.openImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
 import static org.junit.Assert.assertNotNull;
@@ -142,7 +143,7 @@ public final class EtcTestSupport
 	{
 		return ui(() -> {
 			Map<String, String> rows = new LinkedHashMap<String, String>();
-			for (Table table : find(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), Table.class))
+			for (Table table : controls(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), Table.class))
 			{
 				if (table.isVisible() && table.getItemCount() > 0
 						&& CompressorSettingsDialogNLS.COMPRESSION_CODEC.equals(table.getItem(0).getText(0)))
@@ -161,32 +162,15 @@ public final class EtcTestSupport
 	public static ImageData differenceImage() throws Exception
 	{
 		return ui(() -> {
-			for (Group group : find(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), Group.class))
+			for (Group group : controls(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), Group.class))
 			{
-				if (TextureViewNLS.DIFFERENCE.equals(group.getText()) && !find(group, ImageCanvas.class).isEmpty())
+				if (TextureViewNLS.DIFFERENCE.equals(group.getText()) && !controls(group, ImageCanvas.class).isEmpty())
 				{
-					return find(group, ImageCanvas.class).get(0).getSourceImage().getImageData();
+					return controls(group, ImageCanvas.class).get(0).getSourceImage().getImageData();
 				}
 			}
 			return null;
 		});
-	}
-
-	public static <T extends Control> List<T> find(Composite parent, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren())
-		{
-			if (type.isInstance(child))
-			{
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite)
-			{
-				found.addAll(find((Composite) child, type));
-			}
-		}
-		return found;
 	}
 
 	/** A channel of a texel: 0 red, 1 green, 2 blue, 3 alpha. */
