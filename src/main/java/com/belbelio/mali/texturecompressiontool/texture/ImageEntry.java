@@ -35,6 +35,9 @@ public abstract class ImageEntry {
 	/** Cached icon of the image */
 	private Image imageIcon;
 
+	/** The image painted in the canvas, once loaded */
+	protected Image image;
+
 	protected ImageEntry(Path filePath, CompressorType compressorType) {
 		this.filePath = filePath;
 		this.compressorType = compressorType;
@@ -46,6 +49,9 @@ public abstract class ImageEntry {
 	public void dispose() {
 		if (imageIcon != null && !imageIcon.isDisposed()) {
 			imageIcon.dispose();
+		}
+		if (image != null && !image.isDisposed()) {
+			image.dispose();
 		}
 	}
 

@@ -15,20 +15,9 @@ public class ImageEntryData extends ImageEntry {
 
 	private final ImageData imageData;
 
-	/** Image created from the image data, once */
-	private Image image;
-
 	public ImageEntryData(Path filePath, ImageData imageData, CompressorType compressorType) {
 		super(filePath, compressorType);
 		this.imageData = imageData;
-	}
-
-	@Override
-	public void dispose() {
-		super.dispose();
-		if (image != null && !image.isDisposed()) {
-			image.dispose();
-		}
 	}
 
 	@Override

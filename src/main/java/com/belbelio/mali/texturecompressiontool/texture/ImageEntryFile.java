@@ -17,19 +17,8 @@ import org.eclipse.swt.widgets.Display;
  */
 public class ImageEntryFile extends ImageEntry {
 
-	/** Last image loaded for this entry */
-	private Image image;
-
 	public ImageEntryFile(Path filePath, CompressorType compressorType) {
 		super(filePath, compressorType);
-	}
-
-	@Override
-	public void dispose() {
-		super.dispose();
-		if (image != null && !image.isDisposed()) {
-			image.dispose();
-		}
 	}
 
 	@Override
