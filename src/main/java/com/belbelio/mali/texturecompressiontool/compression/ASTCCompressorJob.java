@@ -151,6 +151,8 @@ public class ASTCCompressorJob extends Job
 
 	private boolean checkIfCanceled()
 	{
+		// a stop that came while no process was alive was wiped out by the next start
+		isCanceled |= CompressorRunner.INSTANCE.isAstcCompressionCanceled();
 		if (isCanceled)
 		{
 			killProcess();

@@ -375,6 +375,41 @@ public class ASTCCompressionWorkbenchTest
 		assertFalse(new File(out, "f.astc").exists());
 	}
 
+	/** Stop Compression answered Yes while no astcenc runs, between level 1's two runs, ends the compression within that level */
+	@Test
+	public void stopCompressionBetweenTwoAstcencRunsEndsItWithinTheLevel() throws Exception
+	{
+		File out = folder.newFolder("out");
+		File reader = new File(folder.getRoot(), "reader.pid");
+		// astcenc, whose output on level 1 stays open after it has ended, until the test ends the sleep holding it
+		File astcenc = folder.newFile("astcenc");
+		Files.writeString(astcenc.toPath(), "#!/bin/sh\n\"" + preferences.get(PreferenceConstants.PREF_ASTCENC_PROGRAM) + "\" \"$@\"\nrc=$?\n"
+				+ "case \"$3\" in *s_mip_1_decompressed*) sleep 120 & echo $! > " + reader + ";; esac\nexit $rc\n");
+		astcenc.setExecutable(true);
+		openImages(png("s.png", 64, 64));
+		TextureImage texture = texture("s.png");
+		Shell dialog = openCompressDialog(texture);
+		Composite tab = astcTab(dialog);
+		ui(() -> {
+			Activator.savePreference(PreferenceConstants.PREF_ASTCENC_PROGRAM, astcenc.getPath());
+			CompressionSettingsController.INSTANCE.setAstcOutputDirectory(out.getPath());
+			tick(button(tab, CompressorSettingsDialogNLS.ENABLE_MIPMAP), true);
+			return null;
+		});
+		press(dialog, CompressorSettingsDialogNLS.OK);
+		waitFor("level 1's first astcenc to end", () -> reader.length() > 0 && astcenc().isEmpty());
+
+		run("stop_compression");
+		press(waitForShell("Stop compression"), CompressorSettingsDialogNLS.YES);
+		waitFor("the stop", () -> CompressorRunner.INSTANCE.isAstcCompressionCanceled());
+		ProcessHandle.of(Long.parseLong(Files.readString(reader.toPath()).trim())).ifPresent(ProcessHandle::destroy);
+		waitFor("the compression to stop", () -> Job.getJobManager().find(FAMILY).length == 0 && astcenc().isEmpty());
+		assertEquals(TextureStatus.UNCOMPRESSED, texture.getTextureStatus());
+		assertTrue(texture.getFirstZSlice().getMipmaps().isEmpty());
+		assertFalse(new File(out, "s_mip_2.astc").exists());
+		assertFalse(new File(out, "s.astc").exists());
+	}
+
 	/** Job 10: Set Output Directory (registered in plugin.xml) sets the output directory to the folder chosen */
 	@Test
 	public void setOutputDirectoryTakesTheChosenFolder() throws Exception
