@@ -354,21 +354,11 @@ public class ASTCCompressionWorkbenchTest
 	public void stopCompressionEndsAstcencAndLeavesTheTextureUncompressed() throws Exception
 	{
 		File out = folder.newFolder("out");
-		openImages(png("f.png", 64, 64));
-		TextureImage texture = texture("f.png");
-		Shell dialog = openCompressDialog(texture);
-		Composite tab = astcTab(dialog);
-		ui(() -> {
-			CompressionSettingsController.INSTANCE.setAstcOutputDirectory(out.getPath());
-			tick(button(tab, CompressorSettingsDialogNLS.ENABLE_MIPMAP), true);
-			return null;
-		});
-		press(dialog, CompressorSettingsDialogNLS.OK);
+		TextureImage texture = compressWithMipmaps("f.png", out);
 		waitFor("astcenc to run", () -> !astcenc().isEmpty());
 		flush();
 
-		run("stop_compression");
-		press(waitForShell("Stop compression"), CompressorSettingsDialogNLS.YES);
+		stopCompression();
 		waitFor("the compression to stop", () -> Job.getJobManager().find(FAMILY).length == 0 && astcenc().isEmpty());
 		assertEquals(TextureStatus.UNCOMPRESSED, texture.getTextureStatus());
 		assertTrue(texture.getFirstZSlice().getMipmaps().isEmpty());
@@ -386,21 +376,14 @@ public class ASTCCompressionWorkbenchTest
 		Files.writeString(astcenc.toPath(), "#!/bin/sh\n\"" + preferences.get(PreferenceConstants.PREF_ASTCENC_PROGRAM) + "\" \"$@\"\nrc=$?\n"
 				+ "case \"$3\" in *s_mip_1_decompressed*) sleep 120 & echo $! > " + reader + ";; esac\nexit $rc\n");
 		astcenc.setExecutable(true);
-		openImages(png("s.png", 64, 64));
-		TextureImage texture = texture("s.png");
-		Shell dialog = openCompressDialog(texture);
-		Composite tab = astcTab(dialog);
 		ui(() -> {
 			Activator.savePreference(PreferenceConstants.PREF_ASTCENC_PROGRAM, astcenc.getPath());
-			CompressionSettingsController.INSTANCE.setAstcOutputDirectory(out.getPath());
-			tick(button(tab, CompressorSettingsDialogNLS.ENABLE_MIPMAP), true);
 			return null;
 		});
-		press(dialog, CompressorSettingsDialogNLS.OK);
+		TextureImage texture = compressWithMipmaps("s.png", out);
 		waitFor("level 1's first astcenc to end", () -> reader.length() > 0 && astcenc().isEmpty());
 
-		run("stop_compression");
-		press(waitForShell("Stop compression"), CompressorSettingsDialogNLS.YES);
+		stopCompression();
 		waitFor("the stop", () -> CompressorRunner.INSTANCE.isAstcCompressionCanceled());
 		ProcessHandle.of(Long.parseLong(Files.readString(reader.toPath()).trim())).ifPresent(ProcessHandle::destroy);
 		waitFor("the compression to stop", () -> Job.getJobManager().find(FAMILY).length == 0 && astcenc().isEmpty());
@@ -461,6 +444,29 @@ public class ASTCCompressionWorkbenchTest
 		select(items.toArray(new TreeItem[0]));
 		run("compress");
 		return waitForShell(CompressorSettingsDialogNLS.COMPRESSION_OPTIONS);
+	}
+
+	/** Opens a 64x64 PNG and compresses it to ASTC with mipmaps into the directory, from the Compress dialog */
+	private TextureImage compressWithMipmaps(String name, File out) throws Exception
+	{
+		openImages(png(name, 64, 64));
+		TextureImage texture = texture(name);
+		Shell dialog = openCompressDialog(texture);
+		Composite tab = astcTab(dialog);
+		ui(() -> {
+			CompressionSettingsController.INSTANCE.setAstcOutputDirectory(out.getPath());
+			tick(button(tab, CompressorSettingsDialogNLS.ENABLE_MIPMAP), true);
+			return null;
+		});
+		press(dialog, CompressorSettingsDialogNLS.OK);
+		return texture;
+	}
+
+	/** Edit > Stop Compression, answered Yes */
+	private static void stopCompression() throws Exception
+	{
+		run("stop_compression");
+		press(waitForShell("Stop compression"), CompressorSettingsDialogNLS.YES);
 	}
 
 	private static Composite astcTab(Shell dialog) throws Exception
