@@ -5,6 +5,7 @@ import com.belbelio.mali.texturecompressiontool.image.ImageCanvasUtil;
 import com.belbelio.mali.texturecompressiontool.view.TextureView;
 
 import java.io.IOException;
+import java.util.logging.Level;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -25,9 +26,10 @@ public class SaveImageCanvasHandler extends AbstractHandler {
 				ImageCanvasUtil.whichCanvasHasCursor.onFileSave();
 			}
 		} catch (InterruptedException e) {
-			Activator.getLogger().warning("Cannot save the image.");
+			Activator.getLogger().log(Level.WARNING, "Cannot save the image.", e);
+			Thread.currentThread().interrupt();
 		} catch (IOException e) {
-			Activator.getLogger().warning("Cannot save the image.");
+			Activator.getLogger().log(Level.WARNING, "Cannot save the image.", e);
 		}
 
 		return null;

@@ -558,7 +558,9 @@ public class ImageCanvas extends SWTImageCanvas implements ICanvasListener, Disp
 	 */
 	public void setMipMapImage(HDRImage hdrImage) {
 		if(hdrImage != null) {
-			setMipMapImage(new Image(this.getDisplay(),hdrImage.toRGBImageData()));
+			Image image = new Image(this.getDisplay(),hdrImage.toRGBImageData());
+			setMipMapImage(image);
+			image.dispose(); // setMipMapImage keeps a copy
 		}
 		this.hdrImage = hdrImage;
 

@@ -11,6 +11,7 @@ import com.belbelio.mali.texturecompressiontool.utility.IconRegistry;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.Command;
@@ -184,7 +185,9 @@ public class ImageCanvasUtil extends SWT2Dutil{
 			final Command command = commandService.getCommand(id.concat(CommandRegistry.FIT_IN_VIEW.name().toLowerCase()));
 			command.executeWithChecks(new ExecutionEvent());
 		}
-		catch(Exception e) { /*TODO: Print log*/}					
+		catch(Exception e) {
+			Activator.getLogger().log(Level.WARNING, "Cannot fit the images to the view", e);
+		}					
 	}
 	
 	public static void disposeCursors()

@@ -2,6 +2,8 @@ package com.belbelio.mali.texturecompressiontool.image;
 
 import com.belbelio.mali.texturecompressiontool.texture.TextureImage;
 
+import java.util.regex.Pattern;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
@@ -16,7 +18,7 @@ public class ImageFilter extends ViewerFilter {
 	    }
 	    if(element instanceof  TextureImage) {
 	    	TextureImage t = (TextureImage) element;
-	    	if (t.getOriginalInfo().getImageNameWithExtension().toLowerCase().matches(searchString.toLowerCase())) {
+	    	if (t.getOriginalInfo().getImageNameWithExtension().toLowerCase().matches(searchString)) {
 	    		return true;
 	    	}
 	        return false;
@@ -26,8 +28,8 @@ public class ImageFilter extends ViewerFilter {
 
 	 
 	  public void setSearchText(String s) {
-	    // Search must be a substring of the existing value
-	    searchString = ".*" + String.format("%s",s) + ".*";
+	    // Search must be a substring of the existing value, its characters taken literally
+	    searchString = ".*" + Pattern.quote(s.toLowerCase()) + ".*";
 	  }
 
 }

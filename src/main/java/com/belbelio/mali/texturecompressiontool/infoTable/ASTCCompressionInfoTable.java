@@ -160,7 +160,7 @@ public class ASTCCompressionInfoTable extends CompressionInfoTable{
 		else if (tableItem == blocksNumberItem){
 			label.setText(CompressionInfoTableNLS.blocksNumberItemTip);
 		}
-		else if (tableItem == blockSize2DItem){
+		else if (tableItem == blockSize2DItem || tableItem == blockSize3DItem){
 			label.setText(CompressionInfoTableNLS.blockSize2DItemTip);
 		}
 		else if (tableItem == radiusItem){

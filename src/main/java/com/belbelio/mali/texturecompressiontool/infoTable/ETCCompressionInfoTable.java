@@ -352,7 +352,7 @@ public class ETCCompressionInfoTable extends CompressionInfoTable {
 			break;
 		default:
 			Activator.getLogger().warning("Cannot recognise Alpha handling: " + 
-					textureImage.getETC2CompressionFormatsEnum());
+					textureImage.getAlphaHandling());
 		}
 	}
 

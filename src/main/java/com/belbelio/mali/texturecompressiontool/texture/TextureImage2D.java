@@ -437,8 +437,12 @@ public class TextureImage2D implements TextureImage, TextureImageSlice {
 	@Override
 	public String getTreeLabelText(Display display) {
 
-		int width = getImageForCanvas(display).getBounds().width;
-		int height = getImageForCanvas(display).getBounds().height;
+		Image image = getImageForCanvas(display);
+		int width = image.getBounds().width;
+		int height = image.getBounds().height;
+		if (hdrImage != null) {
+			image.dispose(); // made for this call
+		}
 
 		String resolution = String.format("%dx%d", width, height);
 

@@ -407,6 +407,9 @@ public class TextureView implements ITextureViewListener{
 			compressedImageForCanvas = new Image(display, compressedImage.getHDRImage().toRGBImageData(!compressedImage.getHDRImage().isHDR()));
 		}
 		compressedImageCanvas = new ImageCanvas(compressedImageGroup, SWT.DOUBLE_BUFFERED | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL, compressedImageForCanvas, rightCompressedImageNumber);
+		if (compressedImage.getHDRImage() != null) {
+			compressedImageForCanvas.dispose(); // the canvas keeps a copy
+		}
 
 	    ImageCanvasUtil.getImageCanvasListeners().add(compressedImageCanvas);
 	}
@@ -887,11 +890,13 @@ public class TextureView implements ITextureViewListener{
 				differenceImage.markAsDifferrenceImage();
 				differenceImageCanvas.setMipMapImage(differenceImage);
 			} else if (firstImage.getHDRImage() != null && secondImage.getHDRImage() == null && firstImage.getHDRImage().isHDR()) {
+				final Image firstImageForDifference = new Image(display, firstImage.getHDRImage().toRGBImageData(true));
 				final Image differenceImage = TextureViewUtil.getDifferenceImage(Activator.getDisplay(),
-						new Image(display, firstImage.getHDRImage().toRGBImageData(true)), secondImage.getImageForCanvas(display),
+						firstImageForDifference, secondImage.getImageForCanvas(display),
 						differenceScale.getSelection());
 				differenceImageCanvas.setMipMapImage(differenceImage);
 				differenceImage.dispose();
+				firstImageForDifference.dispose();
 			} else {
 				final Image differenceImage = TextureViewUtil.getDifferenceImage(Activator.getDisplay(), firstImage.getImageForCanvas(display), secondImage.getImageForCanvas(display), differenceScale.getSelection());
 				differenceImageCanvas.setMipMapImage(differenceImage);
