@@ -165,7 +165,7 @@ public class ASTCBuiltInErrorSettingsDialog extends Dialog {
 	
 		buttonHdraLog = new Button(hdrLogSettingsGroup, SWT.CHECK);
 		buttonHdraLog.setText(CompressorSettingsDialogNLS.ASTC_BUILT_IN_ERROR_HDRA_LOG_APPLY);
-		buttonHdraLog.setToolTipText(WordUtils.wrap(CompressorSettingsDialogNLS.ASTC_BUILT_IN_ERROR_HDR_LOG_DESCRIPTION, 
+		buttonHdraLog.setToolTipText(WordUtils.wrap(CompressorSettingsDialogNLS.ASTC_BUILT_IN_ERROR_HDRA_LOG_DESCRIPTION, 
 				lineLenght
 			));
 	}

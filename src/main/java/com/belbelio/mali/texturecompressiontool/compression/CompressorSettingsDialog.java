@@ -446,8 +446,8 @@ public class CompressorSettingsDialog extends Dialog {
 			ASTCSettings.setBitrateValueText(astcBitrateText + ".00");
 		}
 		astcBitrateText = ASTCSettings.getBitrateValueText();
-		if (!(astcBitrateText.matches("\\d.\\d\\d") || astcBitrateText
-				.matches("\\d.\\d"))) {
+		if (!(astcBitrateText.matches("\\d\\.\\d\\d") || astcBitrateText
+				.matches("\\d\\.\\d"))) {
 			Activator.createMessageDialog(4,
 					CompressorSettingsDialogNLS.ASTC_BITRATE_ERROR_NAME,
 					CompressorSettingsDialogNLS.ASTC_BITRATE_ERROR_TEXT);

@@ -221,6 +221,7 @@ public class CompressorSettingsDialogNLS extends NLS {
 	public static String ASTC_BUILT_IN_ERROR_HDR_LOG_APPLY;
 	public static String ASTC_BUILT_IN_ERROR_HDRA_DESCRIPTION;
 	public static String ASTC_BUILT_IN_ERROR_HDRA_APPLY;
+	public static String ASTC_BUILT_IN_ERROR_HDRA_LOG_DESCRIPTION;
 	public static String ASTC_BUILT_IN_ERROR_HDRA_LOG_APPLY;
 	public static String ASTC_BUILT_IN_ERROR_ALPHA_GROUP_NAME;
 	public static String ASTC_BUILT_IN_ERROR_ALPHA_DESCRIPTION;

@@ -98,6 +98,7 @@ public class ETCCompressionSettings extends CompressionSettings {
 
 			try {
 				File tempImg = File.createTempFile(Integer.toString(textureImage.getOriginalInfo().hashCode()), ".png");
+				tempImg.deleteOnExit();
 				
 				   Files.copy(Paths.get(textureImage.getOriginalInfo().getAbsolutePath()), Paths.get(tempImg.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
 				   commands.add(tempImg.getAbsolutePath());

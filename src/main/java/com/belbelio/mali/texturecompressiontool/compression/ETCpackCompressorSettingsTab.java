@@ -288,6 +288,7 @@ public class ETCpackCompressorSettingsTab {
 				compressionETC2Button.notifyListeners(SWT.Selection, new Event());
 			}
 			etcFormatsCombo.select(Integer.parseInt(bufferedReader.readLine()));
+			etcFormatsCombo.notifyListeners(SWT.Selection, new Event());
 
 			errorMetricPerceptualButton.setSelection(Boolean.valueOf(bufferedReader.readLine()));
 			errorMetricNonPerceptualButton.setSelection(Boolean.valueOf(bufferedReader.readLine()));

@@ -198,7 +198,11 @@ public class EtcPackCompressorJob extends EtcPackJob {
 					}
 	
 					if(setting.getAlphaHandling().equals(AlphaHandling.ALPHA_COMPRESSED_IMAGE) || setting.getAlphaHandling().equals(AlphaHandling.ALPHA_UNCOMPRESSED_IMAGE)){
-							Path alphaPath = parsedMipmaps.get(0).getAlphaCompressedInfo().getOutputFilePath();
+							CompressedTextureInfo firstAlphaInfo = parsedMipmaps.get(0).getAlphaCompressedInfo();
+							if (firstAlphaInfo == null) {
+								throw new CompressorExceptions(MessageFormat.format(CompressorNLS.ALPHADATANOTPARSED, originalImagePath.lastSegment()));
+							}
+							Path alphaPath = firstAlphaInfo.getOutputFilePath();
 
 							KTXTextureImage alphaImages = null;
 
@@ -215,11 +219,9 @@ public class EtcPackCompressorJob extends EtcPackJob {
 								{
 									Activator.getLogger().severe("GOT 3D TEXTURE IN EtcPackCompressorJob - assuming only first z-layer is important");
 								}
-								else
-								{
-									KTXTextureImageSlice alphaImagesSlice = (KTXTextureImageSlice)alphaImages.getFirstZSlice();
-									alphaImageList = alphaImagesSlice.getImageData();
-								}
+
+								KTXTextureImageSlice alphaImagesSlice = (KTXTextureImageSlice)alphaImages.getFirstZSlice();
+								alphaImageList = alphaImagesSlice.getImageData();
 							}
 							else
 							{

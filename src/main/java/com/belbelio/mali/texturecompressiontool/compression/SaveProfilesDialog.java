@@ -88,7 +88,7 @@ public class SaveProfilesDialog extends Dialog {
 				inputText.getChars(0, inputChars.length, inputChars, 0);
 				
 				for(char inputChar : inputChars){
-					if(inputChar == '/' || inputChar == '\\' || inputChar == '*' || inputChar == '?' || inputChar == '|' || inputChar == ':' || inputChar == '<' || inputChar == '>'){
+					if(inputChar == '/' || inputChar == '\\' || inputChar == '*' || inputChar == '?' || inputChar == '|' || inputChar == ':' || inputChar == '<' || inputChar == '>' || inputChar == '"'){
 						e.doit = false;
 						return;
 					}

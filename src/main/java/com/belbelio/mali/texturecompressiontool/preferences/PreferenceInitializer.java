@@ -159,7 +159,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		store.setDefault(PreferenceConstants.PREF_ASTC_LDR_COMPRESSION_MODE.name(),
 				ASTCCompressionMode.MEDIUM.name());
 		store.setDefault(PreferenceConstants.PREF_ASTC_LDR_COMPRESSION_SUBMODE.name(),
-		ASTCCompressionSubmode.HDR.name());
+		ASTCCompressionSubmode.LDR_LINEAR.name());
 		
 		// ASTC LDR -t options
 		store.setDefault(PreferenceConstants.PREF_ASTC_LDR_TEXTURE.name(), true);

@@ -33,6 +33,9 @@ public class WorkbenchPreferenceRoot extends FieldEditorPreferencePage implement
     
     /** Button for filmic dynamic range display  */
     private Button filmicConversionButton;
+
+    /** Whether Restore Defaults asked to show the dependency warning again, saved by OK or Apply */
+    private boolean showDependencyWarningAgain;
         
 	public WorkbenchPreferenceRoot(){
 		super(FieldEditorPreferencePage.GRID);
@@ -105,6 +108,10 @@ public class WorkbenchPreferenceRoot extends FieldEditorPreferencePage implement
 
         Activator.savePreference(PreferenceConstants.PREF_IS_HDR_LINEAR_CONVERSION, newPreferenceSetting);
         Activator.savePreference(PreferenceConstants.PREF_ANALYTICS, newAnalyticsSetting);
+        if (showDependencyWarningAgain)
+        {
+            Activator.savePreference(PreferenceConstants.PREF_HIDE_DEPENDENCY_WARNING, false);
+        }
         if(oldAnalyticsSetting != newAnalyticsSetting)
         {
         	UsageStatsTracker.setTrackingState(newAnalyticsSetting);
@@ -128,7 +135,7 @@ public class WorkbenchPreferenceRoot extends FieldEditorPreferencePage implement
         linearConversionButton.setSelection(true);
         filmicConversionButton.setSelection(false);
         analyticsCheckBox.setSelection(false);
-        Activator.savePreference(PreferenceConstants.PREF_HIDE_DEPENDENCY_WARNING, false);
+        showDependencyWarningAgain = true;
 
     }
 

@@ -127,6 +127,34 @@ public class PreferencesWorkbenchTest
 		}
 	}
 
+	/** On a fresh workspace an LDR texture is compressed to ASTC in the LDR linear submode */
+	@Test
+	public void anLdrTextureDefaultsToTheLdrLinearSubmode() throws Exception
+	{
+		Path dir = Files.createTempDirectory("tct-prefs");
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { new ImageData(4, 4, 24, new PaletteData(0xff0000, 0xff00, 0xff)) };
+		loader.save(dir.resolve("l.png").toString(), SWT.IMAGE_PNG);
+		openImages(dir.resolve("l.png").toString());
+		select(ui(() -> TextureTreeView.INSTANCE.getItemsInTree()));
+		String submode = Activator.loadPreference(PreferenceConstants.PREF_ASTC_LDR_COMPRESSION_SUBMODE);
+		try
+		{
+			Activator.getDefault().getPreferenceStore().setToDefault(PreferenceConstants.PREF_ASTC_LDR_COMPRESSION_SUBMODE.name());
+			Shell dialog = compressAndWaitFor(CompressorSettingsDialogNLS.COMPRESSION_OPTIONS);
+			assertTrue(ui(() -> button(dialog, CompressorSettingsDialogNLS.ASTC_COMPRESSION_SUBMODE_LDR_LINEAR).getSelection()));
+			press(dialog, CompressorSettingsDialogNLS.CANCEL);
+			waitFor("the dialog to close", () -> dialog.isDisposed());
+		}
+		finally
+		{
+			Activator.savePreference(PreferenceConstants.PREF_ASTC_LDR_COMPRESSION_SUBMODE, submode);
+			removeAllImages();
+			Files.delete(dir.resolve("l.png"));
+			Files.delete(dir);
+		}
+	}
+
 	private static Shell compressAndWaitFor(String title) throws Exception
 	{
 		executeLater(Activator.COMMAND_ID + "." + CommandRegistry.COMPRESS.name().toLowerCase());

@@ -31,6 +31,8 @@ public class BuiltInErrorPossibleOptions {
 	}
 
 	public static List<BuiltInErrorPossibleOptions> prepareAllPossibleConfigurations() {
+		// each call makes the configurations anew
+		builtInErrorPossibleOptionsList = new ArrayList<BuiltInErrorPossibleOptions>();
 		for (boolean builtInError : ForEachAstcSettingDo.booleanOptions) { // builtInErrorSelected
 			if (builtInError) {
 				for (boolean psnrOptimization : ForEachAstcSettingDo.booleanOptions) { // psnrOptimization

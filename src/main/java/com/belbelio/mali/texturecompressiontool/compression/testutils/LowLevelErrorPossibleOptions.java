@@ -20,6 +20,14 @@ public class LowLevelErrorPossibleOptions {
      */
     public static List<LowLevelErrorPossibleOptions> prepareAllPossibleConfigurations() {
 
+        // each call makes the configurations anew
+        alphaScaleOptions.clear();
+        errorEdgesCornersOptions.clear();
+        perTexelRgbaOptions.clear();
+        perTexelRgbOptions.clear();
+        relativeColorWeightOptions.clear();
+        lowLevelErrorPossibleOptionsList = new ArrayList<>();
+
         preparePerTexelRrbConfigurations();
         preparePerTexelRrbaConfigurations();
         prepareAlphaScaleConfiguration();

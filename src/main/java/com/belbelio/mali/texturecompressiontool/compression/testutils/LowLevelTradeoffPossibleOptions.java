@@ -26,6 +26,8 @@ public class LowLevelTradeoffPossibleOptions {
      */
     public static List<LowLevelTradeoffPossibleOptions> prepareAllPossibleConfigurations() {
 
+        // each call makes the configurations anew
+        lowLevelTradeoffPossibleOptionsList = new ArrayList<>();
         prepareGroupConfiguration(partitioningOptions);
         prepareGroupConfiguration(psnrOptions);
         prepareGroupConfiguration(partitioningErrorOptions);
@@ -78,6 +80,7 @@ public class LowLevelTradeoffPossibleOptions {
     private static void prepareGroupConfiguration(List<LowLevelGroupOptions> groupOptionsList) {
 
         int randomValue = ForEachAstcSettingDo.getRandomIntValue(100);
+        groupOptionsList.clear();
         groupOptionsList.add(new LowLevelGroupOptions(false, 0));
         groupOptionsList.add(new LowLevelGroupOptions(true, randomValue));
 

@@ -41,6 +41,13 @@ public class OtherPossibleOptions {
     
     
     public static List<OtherPossibleOptions> prepareAllPossibleConfigurations(){
+        // each call makes the configurations anew
+        forceHdrOptionsList.clear();
+        swizzleColorEncOptions.clear();
+        swizzleColorDecOptions.clear();
+        multithreadingOptions.clear();
+        mpsnrOptions.clear();
+        otherPossibleOptionsList = new ArrayList<OtherPossibleOptions>();
         prepareForceHdrConfigurations();
         prepareSwizzleColorEncConfigurations();
         prepareSwizzleColorDecConfigurations();
@@ -90,7 +97,7 @@ public class OtherPossibleOptions {
     private static void prepareMpsnrConfigurations(){ //MpsnrErrorMetric
         int min_psnr = ForEachAstcSettingDo.getRandomIntValue(100);
         int max_psnr = ForEachAstcSettingDo.getRandomIntValue(100);
-        mpsnrOptions.add(new MpsnrErrorOptions(true, min_psnr, max_psnr));
+        mpsnrOptions.add(new MpsnrErrorOptions(true, Math.min(min_psnr, max_psnr), Math.max(min_psnr, max_psnr)));
         mpsnrOptions.add(new MpsnrErrorOptions(false, 0, 0));
     }
     

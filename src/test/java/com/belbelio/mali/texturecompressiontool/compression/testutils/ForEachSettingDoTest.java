@@ -54,4 +54,18 @@ public class ForEachSettingDoTest
 		assertEquals(2 * 2 * 4 * 2 * (2 * 4 + 5), all.size());
 		assertEquals(all.size(), new HashSet<String>(all).size());
 	}
+
+	/** The ASTC option groups give the same configurations however often they are asked for: each made once */
+	@Test
+	public void theAstcOptionGroupsMakeTheirConfigurationsAnewEachTime() throws Exception
+	{
+		for (int call = 0; call < 2; call++)
+		{
+			// one disabled configuration, and every combination of each group's two (force HDR: three) choices
+			assertEquals(1 + (1 << 8), BuiltInErrorPossibleOptions.prepareAllPossibleConfigurations().size());
+			assertEquals(1 + (1 << 6), LowLevelErrorPossibleOptions.prepareAllPossibleConfigurations().size());
+			assertEquals(1 + (1 << 6), LowLevelTradeoffPossibleOptions.prepareAllPossibleConfigurations().size());
+			assertEquals(1 + 3 * (1 << 5), OtherPossibleOptions.prepareAllPossibleConfigurations().size());
+		}
+	}
 }
