@@ -1,13 +1,22 @@
 package com.belbelio.mali.texturecompressiontool;
 
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.controls;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.openImages;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.press;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.removeAllImages;
+import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.select;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.ui;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitFor;
 import static com.belbelio.mali.texturecompressiontool.WorkbenchTestUtil.waitForShell;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belbelio.mali.texturecompressiontool.treeview.TextureTreeView;
+import com.belbelio.mali.texturecompressiontool.utility.CommandRegistry;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +24,9 @@ import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -22,6 +34,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
@@ -54,6 +67,35 @@ public class MenusWorkbenchTest
 		});
 		assertTrue(tips.toString(), tips.containsAll(Arrays.asList("Open Images", "Save Image", "Set Output Directory", "Compress",
 				"Stop Compression", "Compare Images", "Remove Selection")));
+	}
+
+	/** The tool's view closed and opened again: the menu commands follow the selection of the new view */
+	@Test
+	public void theCommandsFollowTheViewOpenedAgain() throws Exception
+	{
+		String removeSelection = Activator.COMMAND_ID + "." + CommandRegistry.REMOVE_SELECTION.name().toLowerCase();
+		assertFalse(ui(() -> Activator.getCommand(removeSelection).isEnabled()));
+		ui(() -> {
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			page.hideView(TextureTreeView.INSTANCE);
+			return page.showView(Activator.PLUGIN_ID + ".TextureTreeView");
+		});
+		Path dir = Files.createTempDirectory("tct-menus");
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { new ImageData(4, 4, 24, new PaletteData(0xff0000, 0xff00, 0xff)) };
+		loader.save(dir.resolve("r.png").toString(), SWT.IMAGE_PNG);
+		try
+		{
+			openImages(dir.resolve("r.png").toString());
+			select(ui(() -> TextureTreeView.INSTANCE.getItemsInTree()));
+			assertTrue(ui(() -> Activator.getCommand(removeSelection).isEnabled()));
+		}
+		finally
+		{
+			removeAllImages();
+			Files.delete(dir.resolve("r.png"));
+			Files.delete(dir);
+		}
 	}
 
 	/** Job 15: Help > About. */

@@ -38,8 +38,8 @@ public class TCTTrackingKeys{
 	public static final TrackingKey ACTION_SORT            = new TrackingKey(TrackingKeyType.LONG, TrackingKeyValueType.COUNT, G.ACTION, "viewer_sort");
 	@TrackingKeyMetadata(sentWhen=SentWhen.PER_SESSION, description="Tracks the number of times the user inverts the sort for the texture list")
 	public static final TrackingKey ACTION_SORT_INVERSE    = new TrackingKey(TrackingKeyType.LONG, TrackingKeyValueType.COUNT, G.ACTION, "viewer_sort_inverse");
-	@TrackingKeyMetadata(sentWhen=SentWhen.PER_SESSION, description="Tracks the number of times the user changes the sort criteria for the texture list")
-	public static final TrackingKey ACTION_FILTER          = new TrackingKey(TrackingKeyType.LONG, TrackingKeyValueType.COUNT, G.ACTION, "viewer_sort");
+	@TrackingKeyMetadata(sentWhen=SentWhen.PER_SESSION, description="Tracks the number of times the user filters the texture list")
+	public static final TrackingKey ACTION_FILTER          = new TrackingKey(TrackingKeyType.LONG, TrackingKeyValueType.COUNT, G.ACTION, "viewer_filter");
 	
 	// /////////////////////////////////////////////////////////
 	// Tracking keys per compressed image

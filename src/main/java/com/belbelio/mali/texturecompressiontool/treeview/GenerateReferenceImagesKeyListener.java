@@ -15,6 +15,7 @@ import com.belbelio.mali.texturecompressiontool.texture.TextureImage;
 
 import java.io.File;
 import java.util.List;
+import java.util.logging.Level;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -93,7 +94,9 @@ class GenerateReferenceImagesKeyListener extends KeyAdapter {
                                                                                 ReferenceImageSaver.saveTextures(display, folderName, textureImage);
                                                                             }
                                                                         }
-                                                                        catch (Exception excep) { }
+                                                                        catch (Exception excep) {
+                                                                            Activator.getLogger().log(Level.WARNING, "Cannot generate the reference images of " + textureImage, excep);
+                                                                        }
                                                                     }
                                                                  });
 

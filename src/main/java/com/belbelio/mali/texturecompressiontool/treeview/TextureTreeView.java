@@ -109,6 +109,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerActivation;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.menus.CommandContributionItem;
 import org.eclipse.ui.menus.CommandContributionItemParameter;
@@ -160,6 +161,7 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 	private AbstractHandler compareImagesHandler;
 	private AbstractHandler compressHandler;
 	private AbstractHandler saveImageHandler;
+	private List<IHandlerActivation> handlerActivations = new ArrayList<IHandlerActivation>();
 
 	private JobChangeAdapter jobChangeAdapter;
 
@@ -229,7 +231,9 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 		String filePath = new Path(tempFilePath).addFileExtension(formatExt.substring(1)).toString();
 		String[] conversionArray = {CompressionSettingsController.INSTANCE.getConvertPath(), tempFilePath, filePath};
 		Process conversionProcess = Runtime.getRuntime().exec(conversionArray);
-		conversionProcess.waitFor();
+		if (conversionProcess.waitFor() != 0) {
+			throw new IOException("Cannot convert " + tempFilePath + " to " + formatExt);
+		}
 
 		File tempFileToBeDeleted = new File (tempFilePath);
 		tempFileToBeDeleted.delete();
@@ -688,6 +692,7 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 		switch (result) {
 			case 0: return CompressionResponse.CONTINUE;
 			case 1: return CompressionResponse.CANCEL_SELECTIVELY;
+			case SWT.DEFAULT: // closed with Escape or the window's close button
 			case 2: return CompressionResponse.CANCEL_ALL;
 			default: throw new AssertionError("Unexpected case statement value.");
 		}
@@ -839,8 +844,9 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 		//dispose any resources provided by the label provider
 		textureTree.getLabelProvider().dispose();
 
-		// Remove listeners
+		// Remove listeners and the handlers of the menu commands
 		TextureTreeViewUtil.removeTextureTreeListener(this);
+		PlatformUI.getWorkbench().getService(IHandlerService.class).deactivateHandlers(handlerActivations);
 		TextureTreeViewUtil.removeTreeToolbarListener(this);
 		controller.removeCompressionStatusListener(this);
 
@@ -949,7 +955,7 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 		Shell activeShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		FileDialog fileDialog = new FileDialog(activeShell, SWT.SAVE);
 		fileDialog.setText(ImageCanvasNLS.SAVE_IMAGE);
-		fileDialog.setFilterExtensions(new String[] { "*.*", "*.png", "*.bmp", "*.gif", "*.jpg, *.jpeg", "*.tga", "*.ppm", "*.pgm", "*.tif, *.tiff", "*.psd", "*.raw", "*.pct", "*.sgi", "*.xpm" });
+		fileDialog.setFilterExtensions(new String[] { "*.*", "*.png", "*.bmp", "*.gif", "*.jpg;*.jpeg", "*.tga", "*.ppm", "*.pgm", "*.tif;*.tiff", "*.psd", "*.raw", "*.pct", "*.sgi", "*.xpm" });
 
 		Object selectedImage = getTreeSeletion().getFirstElement();
 
@@ -1002,6 +1008,9 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 
 		String formatExt = getFileCorrectExt(fileName, indexOfFormatExt);
 		String formatUsr = fileName.substring(fileName.lastIndexOf("."));
+		// each Z slice of a 3D texture has files of its own
+		TextureImageSlice slice = mipmap.getParentTextureImageSlice();
+		String zSlice = slice.getParent().is3DTexture() ? "zslice" + slice.getZIndex() + "_" : "";
 
 		ImageLoader imageLoader = new ImageLoader();
 		Display display = Activator.getDisplay();
@@ -1010,21 +1019,21 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 			case ALPHA:
 				tempFilePath = fileDialogPath + File.separatorChar
 						+ fileName.substring(0,fileName.lastIndexOf(".")) + "_"
-						+ "mipmap" + mipmap.mipmapLevel
+						+ zSlice + "mipmap" + mipmap.mipmapLevel
 						+ "_" + "alpha" + formatUsr;
 				imageLoader.data = new ImageData[] { mipmap.alphaTexture.getImageForCanvas(display).getImageData() };
 				break;
 			case COLOR:
 				tempFilePath = fileDialogPath + File.separatorChar
 						+ fileName.substring(0, fileName.lastIndexOf(".")) + "_"
-						+ "mipmap"	+ mipmap.mipmapLevel
+						+ zSlice + "mipmap"	+ mipmap.mipmapLevel
 						+ "_" + "color" + formatUsr;
 				imageLoader.data = new ImageData[] { mipmap.colorTexture.getImageForCanvas(display).getImageData() };
 				break;
 			case COMBINED:
 				tempFilePath = fileDialogPath + File.separatorChar
 						+ fileName.substring(0, fileName.lastIndexOf(".")) + "_"
-						+ "mipmap" + mipmap.mipmapLevel
+						+ zSlice + "mipmap" + mipmap.mipmapLevel
 						+ "_" + "combined" + formatUsr;
 				imageLoader.data = new ImageData[] { mipmap.getImageForCanvas(display).getImageData() };
 				break;
@@ -1038,9 +1047,10 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 		try{
 			convertToFormat(formatExt, tempFilePath);
 		} catch (InterruptedException e){
-			e.printStackTrace();
+			Activator.getLogger().log(Level.WARNING, "Cannot save the image: " + tempFilePath, e);
+			Thread.currentThread().interrupt();
 		} catch (IOException e){
-			e.printStackTrace();
+			Activator.getLogger().log(Level.WARNING, "Cannot save the image: " + tempFilePath, e);
 		}
 	}
 
@@ -1358,13 +1368,13 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 		GridData tableGridData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
 		tree.setLayoutData(tableGridData);
 		tree.setToolTipText(TextureTreeViewNLS.IMAGETABLE_TIPTEXT);
-		tree.setMenu(createTablePopupMenu(parent));
 		String activateGenerateReferenceImages = System.getenv("ACTIVATE_GENERATE_REFERENCE_IMAGES");
 		if (activateGenerateReferenceImages != null && Integer.parseInt(activateGenerateReferenceImages) != 0) {
 			tree.addKeyListener(new GenerateReferenceImagesKeyListener(this));
 		}
 
 		textureTree = new TreeViewer(tree);
+		tree.setMenu(createTablePopupMenu(parent));
 		ColumnViewerToolTipSupport.enableFor(textureTree);
 		textureTree.setContentProvider(new TextureTreeContentProvider());
 
@@ -1453,12 +1463,12 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 
 		// Associate handlers to commands
 		String C_ID = Activator.COMMAND_ID.concat(".");
-		handlerService.activateHandler(C_ID.concat(CommandRegistry.OPEN_IMAGES.name().toLowerCase()), openImagesHandler);
-		handlerService.activateHandler(C_ID.concat(CommandRegistry.SAVE_IMAGE.name().toLowerCase()), saveImageHandler);
-		handlerService.activateHandler(C_ID.concat(CommandRegistry.REMOVE_SELECTION.name().toLowerCase()), removeSelectionHandler);
-		handlerService.activateHandler(C_ID.concat(CommandRegistry.COMPARE_IMAGES.name().toLowerCase()), compareImagesHandler);
-		handlerService.activateHandler(C_ID.concat(CommandRegistry.COMPRESS.name().toLowerCase()), compressHandler);
-		handlerService.activateHandler(C_ID.concat(CommandRegistry.STOP_COMPRESSION.name().toLowerCase()), stopCompressionHandler);
+		handlerActivations.add(handlerService.activateHandler(C_ID.concat(CommandRegistry.OPEN_IMAGES.name().toLowerCase()), openImagesHandler));
+		handlerActivations.add(handlerService.activateHandler(C_ID.concat(CommandRegistry.SAVE_IMAGE.name().toLowerCase()), saveImageHandler));
+		handlerActivations.add(handlerService.activateHandler(C_ID.concat(CommandRegistry.REMOVE_SELECTION.name().toLowerCase()), removeSelectionHandler));
+		handlerActivations.add(handlerService.activateHandler(C_ID.concat(CommandRegistry.COMPARE_IMAGES.name().toLowerCase()), compareImagesHandler));
+		handlerActivations.add(handlerService.activateHandler(C_ID.concat(CommandRegistry.COMPRESS.name().toLowerCase()), compressHandler));
+		handlerActivations.add(handlerService.activateHandler(C_ID.concat(CommandRegistry.STOP_COMPRESSION.name().toLowerCase()), stopCompressionHandler));
 	}
 
 	private void createTreeViewArea(Composite parent) {

@@ -1,7 +1,10 @@
 package com.belbelio.mali.texturecompressiontool.treeview;
 
+import com.belbelio.mali.texturecompressiontool.Activator;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.logging.Level;
 
 /**
  * Utility class to allow us to fire events from {@link TextureTreeView} and {@link TextureTreeToolbar}.
@@ -47,9 +50,10 @@ public class TextureTreeViewUtil {
             try {
                 listener.saveImage();
             } catch (IOException e) {
-                e.printStackTrace();
+                Activator.getLogger().log(Level.WARNING, "Cannot save the image", e);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Activator.getLogger().log(Level.WARNING, "Cannot save the image", e);
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -391,6 +392,43 @@ public class ASTCCompressionWorkbenchTest
 		assertTrue(texture.getFirstZSlice().getMipmaps().isEmpty());
 		assertFalse(new File(out, "s_mip_2.astc").exists());
 		assertFalse(new File(out, "s.astc").exists());
+	}
+
+	/** The question before overwriting a compressed file, closed with Escape or its close button, cancels all, as its default button does */
+	@Test
+	public void closingTheQuestionBeforeOverwritingCancelsTheCompression() throws Exception
+	{
+		File out = folder.newFolder("out");
+		Files.write(new File(out, "q.astc").toPath(), new byte[0]);
+		openImages(png("q.png", 8, 8));
+		TextureImage texture = texture("q.png");
+		select(item(texture));
+		CompletableFuture<Void> compress = new CompletableFuture<Void>();
+		Display.getDefault().asyncExec(() -> {
+			try
+			{
+				execute("compress");
+				compress.complete(null);
+			}
+			catch (Throwable e)
+			{
+				compress.completeExceptionally(e);
+			}
+		});
+		Shell dialog = waitForShell(CompressorSettingsDialogNLS.COMPRESSION_OPTIONS);
+		ui(() -> {
+			CompressionSettingsController.INSTANCE.setAstcOutputDirectory(out.getPath());
+			return null;
+		});
+		press(dialog, CompressorSettingsDialogNLS.OK);
+		Shell question = waitForShell("Are you sure?");
+		ui(() -> {
+			question.close();
+			return null;
+		});
+		compress.get(120, TimeUnit.SECONDS);
+		assertEquals(TextureStatus.UNCOMPRESSED, texture.getTextureStatus());
+		assertEquals(0, new File(out, "q.astc").length());
 	}
 
 	/** Job 10: Set Output Directory (registered in plugin.xml) sets the output directory to the folder chosen */

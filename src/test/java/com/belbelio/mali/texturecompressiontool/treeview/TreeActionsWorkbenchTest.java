@@ -28,11 +28,13 @@ import com.belbelio.mali.texturecompressiontool.imageSorting.SortBy;
 import com.belbelio.mali.texturecompressiontool.texture.TextureImage;
 import com.belbelio.mali.texturecompressiontool.texture.TextureStatus;
 import com.belbelio.mali.texturecompressiontool.utility.CommandRegistry;
+import com.belbelio.mali.texturecompressiontool.utility.KTXWriter;
 import com.belbelio.mali.texturecompressiontool.view.TextureView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -61,8 +63,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Jobs 8 and 9 on the tree of the running program: saving the selected compressed texture (Save Image, with the view's
- * testing mode in place of the file dialog), Save Image Canvas offered on the compressed image's canvas, sorting the list by each criterion of the sort combo and inverting it with
- * the sort button, and removing the selection and then all images after the question. Three images are opened: a.png
+ * testing mode in place of the file dialog), Save Image Canvas offered on the compressed image's canvas, filtering the list by name, sorting the list by each criterion of the sort combo and inverting it with
+ * the sort button, removing the selection and then all images after the question, and saving each slice of a 3D KTX. Three images are opened: a.png
  * (40x40, two colours, half transparent right half; compressed to ETC1 with a separate alpha image), b.gif (16x16 noise)
  * and c.jpg (4x4), opened in the order c, a, b.
  */
@@ -175,6 +177,16 @@ public class TreeActionsWorkbenchTest
 		}
 	}
 
+	/** The filter field keeps the images whose names hold the typed text, each character taken as it is */
+	@Test
+	public void c_filterKeepsTheNamesHoldingTheTypedText() throws Exception
+	{
+		assertArrayEquals(new String[] { "b.gif" }, filter(".GIF"));
+		assertArrayEquals(new String[0], filter("g.f"));
+		assertArrayEquals(new String[0], filter("[a"));
+		assertEquals(3, filter("").length);
+	}
+
 	/** Job 9: the combo sorts by each criterion, ascending; the button inverts the order. */
 	@Test
 	public void c_sortComboOrdersByEachCriterionAndTheButtonInvertsIt() throws Exception
@@ -222,6 +234,56 @@ public class TreeActionsWorkbenchTest
 		removeAndAnswer("(1 image)", "Yes");
 		assertEquals(0, (int) ui(() -> view().getItemCount()));
 		assertTrue(CompressionSettingsController.INSTANCE.getListedImages().isEmpty());
+	}
+
+	/** Job 8: Save Image writes each Z slice of a 3D texture to files of its own */
+	@Test
+	public void e_saveImageWritesEachSliceOfA3DTexture() throws Exception
+	{
+		List<ImageData> slices = new ArrayList<ImageData>();
+		for (int z = 0; z < 3; z++)
+		{
+			ImageData slice = new ImageData(4, 4, 24, new PaletteData(0xff0000, 0xff00, 0xff));
+			for (int i = 0; i < 16; i++)
+			{
+				slice.setPixel(i % 4, i / 4, 0x40 * (z + 1) << 16);
+			}
+			slices.add(slice);
+		}
+		KTXWriter.write(true, new org.eclipse.core.runtime.Path(path("v.ktx")), slices);
+		openImages(path("v.ktx"));
+		final Path out = Files.createDirectories(dir.resolve("saved3d"));
+		ui(() -> {
+			select("v.ktx");
+			TextureTreeView.setTesting(true);
+			view().setTestingDirectoryPath(out.toString());
+			view().setTestingFileName("volume.png");
+			view().setFormatExtensionIndex("0");
+			return null;
+		});
+		executeLater(Activator.COMMAND_ID + "." + CommandRegistry.SAVE_IMAGE.name().toLowerCase());
+		waitFor("the last slice saved", () -> out.resolve("volume_zslice2_mipmap0_combined.png").toFile().length() > 0);
+		for (int z = 0; z < 3; z++)
+		{
+			ImageData saved = new ImageLoader().load(out.resolve("volume_zslice" + z + "_mipmap0_combined.png").toString())[0];
+			assertEquals(new RGB(0x40 * (z + 1), 0, 0), saved.palette.getRGB(saved.getPixel(1, 1)));
+		}
+		for (File file : out.toFile().listFiles())
+		{
+			file.delete();
+		}
+		Files.delete(out);
+	}
+
+	private static String[] filter(final String text) throws Exception
+	{
+		ui(() -> {
+			Text field = controls(tree().getParent(), Text.class).get(0);
+			field.setText(text);
+			field.notifyListeners(SWT.KeyUp, new Event());
+			return null;
+		});
+		return names();
 	}
 
 	private static void removeAndAnswer(String count, String answer) throws Exception
