@@ -1185,10 +1185,14 @@ public class DDSImage extends HDRImage {
 		
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				bytes[sourceIndex + 3] = (byte) imageDataInt[destinationIndex++];
+				// the file's byte order: blue, green, red, then alpha for four components
 				bytes[sourceIndex + 2] = (byte) imageDataInt[destinationIndex++];
 				bytes[sourceIndex + 1] = (byte) imageDataInt[destinationIndex++];
 				bytes[sourceIndex] = (byte) imageDataInt[destinationIndex++];
+				if (ddsComponents == 4) {
+					bytes[sourceIndex + 3] = (byte) imageDataInt[destinationIndex];
+				}
+				destinationIndex++;
 				
 				sourceIndex += ddsComponents * bytesPerComponent;
 			}

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import com.belbelio.mali.texturecompressiontool.texture.DefaultPalette;
 import com.belbelio.mali.texturecompressiontool.texture.KTXTextureImage;
 import com.belbelio.mali.texturecompressiontool.texture.KTXTextureImageSlice;
+import com.belbelio.mali.texturecompressiontool.texture.UncompressedDDSMipmap;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +124,40 @@ public class ImageFormatsTest {
 		pkm.put(4, (byte) '2').putShort(6, (short) 1);
 		Files.write(file.toPath(), pkm.array());
 		assertEquals(null, PKMDecompressor.getPkmImageData(file.getAbsolutePath()));
+	}
+
+	@Test
+	public void ddsOf8BitBGRAndBGRAIsSavedAsLoaded() throws Exception {
+		// 2x1 pixels in the file's byte order: blue, green, red (and alpha)
+		byte[][] pixels = { { 1, 2, 3, 4, 5, 6 }, { 1, 2, 3, 4, 5, 6, 7, 8 } };
+		File[] files = { dds(2, 1, pixels[0], 0x40, 0, 24, 0xFF0000, 0xFF00, 0xFF, 0),
+				dds(2, 1, pixels[1], 0x41, 0, 32, 0xFF0000, 0xFF00, 0xFF, 0xFF000000) };
+		for (int i = 0; i < files.length; i++) {
+			DDSImage image = DDSReader.getDDSImage(new Path(files[i].getAbsolutePath())).get(0);
+			Path saved = new Path(folder.newFile().getAbsolutePath());
+			DDSWriter.saveDDSImage(new UncompressedDDSMipmap(image, 0), saved);
+			byte[] savedFile = Files.readAllBytes(saved.toFile().toPath());
+			assertArrayEquals(pixels[i], Arrays.copyOfRange(savedFile, 128, savedFile.length));
+		}
+	}
+
+	/**
+	 * Writes a DDS file of the given size: its header with the pixel format fields flags, four character code, bit
+	 * count and the red, green, blue and alpha masks, then the data.
+	 */
+	private File dds(int width, int height, byte[] data, int... pixelFormat) throws Exception {
+		ByteBuffer dds = ByteBuffer.allocate(128 + data.length).order(ByteOrder.LITTLE_ENDIAN);
+		dds.put("DDS ".getBytes("US-ASCII")).putInt(124).putInt(0x100F).putInt(height).putInt(width);
+		dds.position(76);
+		dds.putInt(32);
+		for (int field : pixelFormat) {
+			dds.putInt(field);
+		}
+		dds.position(128);
+		dds.put(data);
+		File file = folder.newFile();
+		Files.write(file.toPath(), dds.array());
+		return file;
 	}
 
 	private static RGB rgb(ImageData image, int x, int y) {
