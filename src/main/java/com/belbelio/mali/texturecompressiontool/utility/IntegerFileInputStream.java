@@ -94,7 +94,10 @@ class IntegerFileInputStream extends FileInputStream {
 					while ((b = super.read()) != -1) {
 						lines += ((char) b);
 						if(((char) b) == '\r') {
-							read(); // step over the new line
+							b = read(); // step over the new line
+							if(b != '\n' && b != -1) {
+								getChannel().position(getChannel().position() - 1); // no new line: step back over the look-ahead byte
+							}
 							endOfTrailer = true;
 							break;
 						}

@@ -127,6 +127,24 @@ public class ImageFormatsTest {
 	}
 
 	@Test
+	public void integerFileInputStreamReadsTheDataAfterAHeaderOfCarriageReturnLines() throws Exception {
+		// lines ending with a carriage return only, and with carriage return and new line
+		for (String end : new String[] { "\r", "\r\n" }) {
+			byte[] header = ("#?RADIANCE" + end + "FORMAT=32-bit_rle_rgbe" + end + end + "-Y 1 +X 1" + end)
+					.getBytes("US-ASCII");
+			File file = folder.newFile();
+			Files.write(file.toPath(), ByteBuffer.allocate(header.length + 4).put(header).put(new byte[] { 1, 2, 3, 4 })
+					.array());
+			try (IntegerFileInputStream in = new IntegerFileInputStream(file.getAbsolutePath())) {
+				assertEquals("#?RADIANCE", in.readLine());
+				int[] data = new int[4];
+				assertEquals(4, in.read(data));
+				assertArrayEquals(new int[] { 1, 2, 3, 4 }, data);
+			}
+		}
+	}
+
+	@Test
 	public void ddsOf8BitBGRAndBGRAIsSavedAsLoaded() throws Exception {
 		// 2x1 pixels in the file's byte order: blue, green, red (and alpha)
 		byte[][] pixels = { { 1, 2, 3, 4, 5, 6 }, { 1, 2, 3, 4, 5, 6, 7, 8 } };
