@@ -733,7 +733,7 @@ public class DDSImage extends HDRImage {
 		int exponent = (rawFloatBits & 0x7f800000) >> 23;
 		int mantissa = (rawFloatBits & 0x007fffff);
 		
-		int minAllowedExponent = 112;
+		int minAllowedExponent = 113;
 		int maxAllowedExponent = 143;
 		
 		if (rawFloatBits == 0) {
@@ -751,7 +751,10 @@ public class DDSImage extends HDRImage {
 			} else {
 				halfFloatBits = 0x7c01;
 			}
-		} else if (exponent < minAllowedExponent || exponent > maxAllowedExponent) {
+		} else if (exponent < minAllowedExponent) {
+			// Below the smallest normal half float: a denormal half float, or zero below the smallest denormal.
+			halfFloatBits = ((sign & 0x1) << 15) | (exponent < 102 ? 0 : (mantissa | 0x800000) >> (126 - exponent));
+		} else if (exponent > maxAllowedExponent) {
 			// Exponent out of range of what can be represented by half float.
 			if (sign == 0) 
 				halfFloatBits = 0x7c00;
@@ -811,6 +814,8 @@ public class DDSImage extends HDRImage {
 		int exponent = halfFloat & 0x7C00;
 		if (exponent == 0 && mantissa == 0)
 			return 0.0f;
+		if (exponent == 0) // denormal: mantissa * 2^-24
+			return getFloatSupportedValue(((halfFloat & 0x8000) == 0 ? mantissa : -mantissa) / 16777216.0f);
 		if (exponent == 0x7C00)
 			return getFloatSupportedValue(Float.intBitsToFloat(((halfFloat & 0x8000) << 16) | 0x3fc00 | (mantissa << 13)));
 		exponent += 0x1c000;

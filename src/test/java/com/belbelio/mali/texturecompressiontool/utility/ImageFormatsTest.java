@@ -159,6 +159,26 @@ public class ImageFormatsTest {
 		}
 	}
 
+	@Test
+	public void halfFloatsBelowTheSmallestNormalAreSavedAndLoadedAsDenormals() throws Exception {
+		// below 2^-14 a half float is a denormal, mantissa * 2^-24; below 2^-24 it is zero
+		DDSImage image = new DDSImage(2, 1, false, 4, 2);
+		image.setPixel(0, 0, new float[] { 0x1p-20f, 3 * 0x1p-16f, 0x1p-30f, 1.5f });
+		image.setPixel(1, 0, new float[] { -0x1p-20f, 0x1.8p-14f, 0.75f, 1.5f });
+		byte[] halfFloats = image.toBytes();
+		short[] bits = new short[8];
+		ByteBuffer.wrap(halfFloats).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(bits);
+		assertArrayEquals(new short[] { 0x0010, 0x0300, 0, 0x3e00, (short) 0x8010, 0x0600, 0x3a00, 0x3e00 }, bits);
+
+		// read back from a DX10 DDS of R16G16B16A16_FLOAT; negative values are read as 0
+		ByteBuffer data = ByteBuffer.allocate(20 + halfFloats.length).order(ByteOrder.LITTLE_ENDIAN);
+		data.putInt(10).putInt(3).putInt(0).putInt(1).putInt(0).put(halfFloats);
+		File file = dds(2, 1, data.array(), 0x4, 0x30315844, 0, 0, 0, 0, 0);
+		DDSImage read = DDSReader.getDDSImage(new Path(file.getAbsolutePath())).get(0);
+		assertArrayEquals(new float[] { 0x1p-20f, 3 * 0x1p-16f, 0, 1.5f }, read.getFloatPixel(0, 0), 0);
+		assertArrayEquals(new float[] { 0, 0x1.8p-14f, 0.75f, 1.5f }, read.getFloatPixel(1, 0), 0);
+	}
+
 	/**
 	 * Writes a DDS file of the given size: its header with the pixel format fields flags, four character code, bit
 	 * count and the red, green, blue and alpha masks, then the data.
