@@ -632,18 +632,10 @@ public class DDSImage extends HDRImage {
 			
 			for (int row = 0; row < height; row++) {
 				for (int column = 0; column < width; column++) {
-					tempFloatArray[arrayIndex++] = imageDataFloat[(height - row - 1) * ddsComponents * width + column * ddsComponents];
-					
-					if (ddsComponents >= 2)	{
-						tempFloatArray[arrayIndex++] = imageDataFloat[(height - row - 1) * ddsComponents * width + column * ddsComponents + 1];
-						
-						if (ddsComponents >= 3)	{
-							tempFloatArray[arrayIndex++] = imageDataFloat[(height - row - 1) * ddsComponents * width + column * ddsComponents + 2];
-							if (ddsComponents == 4)	{
-								tempFloatArray[arrayIndex++] = imageDataFloat[(height - row - 1) * ddsComponents * width + column * ddsComponents + 3];
-							}
-						} 
-					}
+					tempFloatArray[arrayIndex++] = imageDataFloat[(height - row - 1) * 4 * width + column * 4];
+					tempFloatArray[arrayIndex++] = imageDataFloat[(height - row - 1) * 4 * width + column * 4 + 1];
+					tempFloatArray[arrayIndex++] = imageDataFloat[(height - row - 1) * 4 * width + column * 4 + 2];
+					tempFloatArray[arrayIndex++] = imageDataFloat[(height - row - 1) * 4 * width + column * 4 + 3];
 				}
 			}
 			

@@ -179,6 +179,15 @@ public class ImageFormatsTest {
 		assertArrayEquals(new float[] { 0, 0x1.8p-14f, 0.75f, 1.5f }, read.getFloatPixel(1, 0), 0);
 	}
 
+	@Test
+	public void l16DdsLoadedFlippedHasItsRowsSwapped() throws Exception {
+		// 1x2 L16: the top row 0, the bottom row 65535; held as four floats a pixel
+		File file = dds(1, 2, new byte[] { 0, 0, -1, -1 }, 0x20000, 0, 16, 0xFFFF, 0, 0, 0);
+		DDSImage image = DDSReader.getDDSImage(new Path(file.getAbsolutePath()), true).get(0);
+		assertArrayEquals(new float[] { 1, 1, 1, 1 }, image.getFloatPixel(0, 0), 0);
+		assertArrayEquals(new float[] { 0, 0, 0, 1 }, image.getFloatPixel(0, 1), 0);
+	}
+
 	/**
 	 * Writes a DDS file of the given size: its header with the pixel format fields flags, four character code, bit
 	 * count and the red, green, blue and alpha masks, then the data.
