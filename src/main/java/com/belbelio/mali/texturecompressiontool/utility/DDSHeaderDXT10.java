@@ -2,8 +2,8 @@ package com.belbelio.mali.texturecompressiontool.utility;
 
 public class DDSHeaderDXT10
 {
-    public static final int B8G8R8A8_UNORM = 86;
-    public static final int B8G8R8X8_UNORM = 87;
+    public static final int B8G8R8A8_UNORM = 87;
+    public static final int B8G8R8X8_UNORM = 88;
     public static final int R16_FLOAT = 54;
     public static final int R16_UNORM = 56;
     public static final int R16G16_FLOAT = 34;

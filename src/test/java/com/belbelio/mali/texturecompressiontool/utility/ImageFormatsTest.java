@@ -188,6 +188,17 @@ public class ImageFormatsTest {
 		assertArrayEquals(new float[] { 0, 0, 0, 1 }, image.getFloatPixel(0, 1), 0);
 	}
 
+	@Test
+	public void dxgiBGRAAndBGRXAreFourComponentsOfOneByte() {
+		// DXGI_FORMAT_B8G8R8A8_UNORM = 87, DXGI_FORMAT_B8G8R8X8_UNORM = 88; 86 is the 16-bit B5G5R5A1_UNORM
+		for (int dxgiFormat : new int[] { 87, 88 }) {
+			DDSHeaderDXT10 header = new DDSHeaderDXT10(dxgiFormat, 3, 0, 1, 0);
+			assertEquals(4, header.getComponents());
+			assertEquals(1, header.getBytesPerComponent());
+		}
+		assertEquals(-1, new DDSHeaderDXT10(86, 3, 0, 1, 0).getBytesPerComponent());
+	}
+
 	/**
 	 * Writes a DDS file of the given size: its header with the pixel format fields flags, four character code, bit
 	 * count and the red, green, blue and alpha masks, then the data.
