@@ -809,7 +809,7 @@ public class DDSImage extends HDRImage {
 		if (exponent == 0) // denormal: mantissa * 2^-24
 			return getFloatSupportedValue(((halfFloat & 0x8000) == 0 ? mantissa : -mantissa) / 16777216.0f);
 		if (exponent == 0x7C00)
-			return getFloatSupportedValue(Float.intBitsToFloat(((halfFloat & 0x8000) << 16) | 0x3fc00 | (mantissa << 13)));
+			return getFloatSupportedValue(Float.intBitsToFloat(((halfFloat & 0x8000) << 16) | ((0x3fc00 | mantissa) << 13)));
 		exponent += 0x1c000;
 		if (mantissa == 0)
 			return Float.intBitsToFloat(((halfFloat & 0x8000) << 16) | (exponent << 13) | 0x3ff);
