@@ -812,7 +812,7 @@ public class DDSImage extends HDRImage {
 			return getFloatSupportedValue(Float.intBitsToFloat(((halfFloat & 0x8000) << 16) | ((0x3fc00 | mantissa) << 13)));
 		exponent += 0x1c000;
 		if (mantissa == 0)
-			return Float.intBitsToFloat(((halfFloat & 0x8000) << 16) | (exponent << 13) | 0x3ff);
+			return getFloatSupportedValue(Float.intBitsToFloat(((halfFloat & 0x8000) << 16) | (exponent << 13) | 0x3ff));
 		return getFloatSupportedValue(Float.intBitsToFloat(((halfFloat & 0x8000) << 16) | ((exponent | mantissa) << 13)));
 	}
 	
