@@ -726,7 +726,7 @@ public class DDSImage extends HDRImage {
 		int mantissa = (rawFloatBits & 0x007fffff);
 		
 		int minAllowedExponent = 113;
-		int maxAllowedExponent = 143;
+		int maxAllowedExponent = 142;
 		
 		if (rawFloatBits == 0) {
 			halfFloatBits = 0;
