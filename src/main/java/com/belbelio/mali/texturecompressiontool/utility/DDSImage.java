@@ -1161,8 +1161,7 @@ public class DDSImage extends HDRImage {
 				imageDataFloat[destinationIndex++] = unormToFloat(imageDataSource[sourceIndex], imageDataSource[sourceIndex + 1]);
 				imageDataFloat[destinationIndex++] = unormToFloat(imageDataSource[sourceIndex + 2], imageDataSource[sourceIndex + 2 + 1]);
 				imageDataFloat[destinationIndex++] = 0.0f;
-				// TODO - Check why DEFAULT_FLOAT_MAX_COMPONENT_VALUE is used instead of 1.0f.
-				imageDataFloat[destinationIndex++] = DEFAULT_FLOAT_MAX_COMPONENT_VALUE;
+				imageDataFloat[destinationIndex++] = 1.0f;
 
 				sourceIndex += ddsComponents * bytesPerComponent;
 			}
