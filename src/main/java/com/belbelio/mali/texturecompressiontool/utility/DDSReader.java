@@ -158,7 +158,7 @@ public class DDSReader {
 		final byte[] signedBytes = new byte[numberOfBytes];
 		final int[] unsignedBytes = new int[numberOfBytes];
 
-		if (fileInputStream.read(signedBytes, 0, numberOfBytes) == -1) {
+		if (fileInputStream.read(signedBytes, 0, numberOfBytes) != numberOfBytes) {
 			throw new EOFException("Unexpected end of file."); //$NON-NLS-1$
 		}
 
