@@ -266,6 +266,8 @@ public class HDRReader {
 				if ((height == 0) || (width == 0)) {
 					throw new IOException();
 				}
+			} else {
+				throw new IOException("Resolution wasn't found"); //$NON-NLS-1$
 			}
 		}
 	}
