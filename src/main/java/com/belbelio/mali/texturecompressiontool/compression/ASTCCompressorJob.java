@@ -468,7 +468,7 @@ public class ASTCCompressorJob extends Job
 		}
 	}
 
-	private void createUncompressedHdrMipmap(TextureImage baseTextureImage, int lod, Path uncompressedMipmapPath)
+	private void createUncompressedHdrMipmap(TextureImage baseTextureImage, int lod, Path uncompressedMipmapPath) throws IOException
 	{
 		if (baseTextureImage.is3DTexture())
 		{

@@ -30,7 +30,7 @@ public class RGBEWriter {
 	 */
 	private static final byte[] SCANLINE_IDENTIFIER = { (byte) 0x02, (byte) 0x02 };
 
-	public static void saveRGBEImage(RGBEImage rgbeImage, Path rgbePath) {
+	public static void saveRGBEImage(RGBEImage rgbeImage, Path rgbePath) throws IOException {
 		IntegerFileOutputStream fileOutputStream = null;
 		try {
 			// now try saving the RGBE file - use IntegerFileOutputStream because we
@@ -87,6 +87,7 @@ public class RGBEWriter {
 			}
 		} catch (IOException e) {
 			Activator.getLogger().warning("Cannot save the RGBE image: " + rgbePath); //$NON-NLS-1$
+			throw e;
 		} finally {
 			// close the file output stream
 			try {
