@@ -18,7 +18,7 @@ public class DDSWriter {
 	public static final int DWORD_SIZE = 4;
 
 	public static void saveDDSImage(final List<UncompressedDDSMipmap> zSlices,
-									final Path ddsPath) {
+									final Path ddsPath) throws IOException {
 		FileOutputStream fileOutputStream = null;
 
 		try {
@@ -27,6 +27,7 @@ public class DDSWriter {
 			
 		} catch (final IOException e) {
 			Activator.getLogger().warning("Cannot save the DDS image: " + ddsPath); //$NON-NLS-1$
+			throw e;
 		} finally {
 			try {
 				if (fileOutputStream != null) {
@@ -37,7 +38,7 @@ public class DDSWriter {
 		}
 	}
 	
-	public static void saveDDSImage(final UncompressedDDSMipmap uncompressedDDSMipmap, final Path ddsPath) {
+	public static void saveDDSImage(final UncompressedDDSMipmap uncompressedDDSMipmap, final Path ddsPath) throws IOException {
 		FileOutputStream fileOutputStream = null;
 
 		try {
@@ -45,6 +46,7 @@ public class DDSWriter {
 			fileOutputStream.write(uncompressedDDSMipmap.toBytes());
 		} catch (final IOException e) {
 			Activator.getLogger().warning("Cannot save the DDS image: " + ddsPath); //$NON-NLS-1$
+			throw e;
 		} finally {
 			try {
 				if (fileOutputStream != null) {
