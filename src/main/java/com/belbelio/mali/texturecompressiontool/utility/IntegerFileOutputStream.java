@@ -29,7 +29,7 @@ class IntegerFileOutputStream extends FileOutputStream {
 	 * @throws IOException
 	 */
 	public void write(int[] b, int off, int len) throws IOException {
-		byte[] byte_b = new byte[b.length];
+		byte[] byte_b = new byte[len];
 		for(int i = 0; i < len; i++) {
 			byte_b[i] = (byte) b[i + off];
 		}
