@@ -142,9 +142,10 @@ public class PreferencesWorkbenchTest
 		{
 			Activator.getDefault().getPreferenceStore().setToDefault(PreferenceConstants.PREF_ASTC_LDR_COMPRESSION_SUBMODE.name());
 			Shell dialog = compressAndWaitFor(CompressorSettingsDialogNLS.COMPRESSION_OPTIONS);
-			assertTrue(ui(() -> button(dialog, CompressorSettingsDialogNLS.ASTC_COMPRESSION_SUBMODE_LDR_LINEAR).getSelection()));
+			boolean ldrLinear = ui(() -> button(dialog, CompressorSettingsDialogNLS.ASTC_COMPRESSION_SUBMODE_LDR_LINEAR).getSelection());
 			press(dialog, CompressorSettingsDialogNLS.CANCEL);
 			waitFor("the dialog to close", () -> dialog.isDisposed());
+			assertTrue(ldrLinear);
 		}
 		finally
 		{

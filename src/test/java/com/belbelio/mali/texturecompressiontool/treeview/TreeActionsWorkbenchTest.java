@@ -181,10 +181,16 @@ public class TreeActionsWorkbenchTest
 	@Test
 	public void c_filterKeepsTheNamesHoldingTheTypedText() throws Exception
 	{
-		assertArrayEquals(new String[] { "b.gif" }, filter(".GIF"));
-		assertArrayEquals(new String[0], filter("g.f"));
-		assertArrayEquals(new String[0], filter("[a"));
-		assertEquals(3, filter("").length);
+		try
+		{
+			assertArrayEquals(new String[] { "b.gif" }, filter(".GIF"));
+			assertArrayEquals(new String[0], filter("g.f"));
+			assertArrayEquals(new String[0], filter("[a"));
+		}
+		finally
+		{
+			assertEquals(3, filter("").length);
+		}
 	}
 
 	/** Job 9: the combo sorts by each criterion, ascending; the button inverts the order. */
