@@ -93,12 +93,7 @@ public class PreferencesWorkbenchTest
 	@Test
 	public void compressWithAWrongOrEmptyToolPathSaysSoInsteadOfCompressing() throws Exception
 	{
-		Path dir = Files.createTempDirectory("tct-prefs");
-		ImageLoader loader = new ImageLoader();
-		loader.data = new ImageData[] { new ImageData(4, 4, 24, new PaletteData(0xff0000, 0xff00, 0xff)) };
-		loader.save(dir.resolve("w.png").toString(), SWT.IMAGE_PNG);
-		openImages(dir.resolve("w.png").toString());
-		select(ui(() -> TextureTreeView.INSTANCE.getItemsInTree()));
+		Path dir = openAndSelectPng("w.png");
 		String etcpack = CompressionSettingsController.INSTANCE.getEtcpackPath();
 		try
 		{
@@ -121,9 +116,7 @@ public class PreferencesWorkbenchTest
 		finally
 		{
 			Activator.savePreference(PreferenceConstants.PREF_ETCPACK_PROGRAM, etcpack);
-			removeAllImages();
-			Files.delete(dir.resolve("w.png"));
-			Files.delete(dir);
+			removeImagesAndFolder(dir);
 		}
 	}
 
@@ -131,12 +124,7 @@ public class PreferencesWorkbenchTest
 	@Test
 	public void anLdrTextureDefaultsToTheLdrLinearSubmode() throws Exception
 	{
-		Path dir = Files.createTempDirectory("tct-prefs");
-		ImageLoader loader = new ImageLoader();
-		loader.data = new ImageData[] { new ImageData(4, 4, 24, new PaletteData(0xff0000, 0xff00, 0xff)) };
-		loader.save(dir.resolve("l.png").toString(), SWT.IMAGE_PNG);
-		openImages(dir.resolve("l.png").toString());
-		select(ui(() -> TextureTreeView.INSTANCE.getItemsInTree()));
+		Path dir = openAndSelectPng("l.png");
 		String submode = Activator.loadPreference(PreferenceConstants.PREF_ASTC_LDR_COMPRESSION_SUBMODE);
 		try
 		{
@@ -150,10 +138,31 @@ public class PreferencesWorkbenchTest
 		finally
 		{
 			Activator.savePreference(PreferenceConstants.PREF_ASTC_LDR_COMPRESSION_SUBMODE, submode);
-			removeAllImages();
-			Files.delete(dir.resolve("l.png"));
-			Files.delete(dir);
+			removeImagesAndFolder(dir);
 		}
+	}
+
+	/** Opens a 4x4 PNG of this name, made in a new temporary folder, and selects it; returns the folder */
+	private static Path openAndSelectPng(String name) throws Exception
+	{
+		Path dir = Files.createTempDirectory("tct-prefs");
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { new ImageData(4, 4, 24, new PaletteData(0xff0000, 0xff00, 0xff)) };
+		loader.save(dir.resolve(name).toString(), SWT.IMAGE_PNG);
+		openImages(dir.resolve(name).toString());
+		select(ui(() -> TextureTreeView.INSTANCE.getItemsInTree()));
+		return dir;
+	}
+
+	/** Removes the images, then the folder of openAndSelectPng */
+	private static void removeImagesAndFolder(Path dir) throws Exception
+	{
+		removeAllImages();
+		for (File file : dir.toFile().listFiles())
+		{
+			file.delete();
+		}
+		Files.delete(dir);
 	}
 
 	private static Shell compressAndWaitFor(String title) throws Exception
