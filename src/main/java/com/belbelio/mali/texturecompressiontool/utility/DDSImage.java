@@ -481,6 +481,8 @@ public class DDSImage extends HDRImage {
 				} 
  
 				destinationIndex += ddsComponents * bytesPerComponent;
+				// the next pixel: four floats a pixel when loaded from a file, ddsComponents when made packed
+				sourceIndex = (y * width + x + 1) * (imageDataFloat.length / (width * height));
 			}
 		}
 
@@ -536,6 +538,8 @@ public class DDSImage extends HDRImage {
 				}
 
 				destinationIndex += ddsComponents * bytesPerComponent;
+				// the next pixel: four floats a pixel when loaded from a file, ddsComponents when made packed
+				sourceIndex = (y * width + x + 1) * (imageDataFloat.length / (width * height));
 			}
 		}
 		return bytes;
@@ -690,6 +694,8 @@ public class DDSImage extends HDRImage {
 				} 
 				
 				destinationIndex += bytesPerComponent * ddsComponents;
+				// the next pixel: four floats a pixel when loaded from a file, ddsComponents when made packed
+				sourceIndex = (y * width + x + 1) * (imageDataFloat.length / (width * height));
 				
 			}
 		}
@@ -953,6 +959,11 @@ public class DDSImage extends HDRImage {
 						} 
 					} 
 				}
+				if (ddsComponents < MAX_NUMBER_OF_COMPONENTS) {
+					// held as four floats a pixel, as getPixel reads them: a missing colour is 0.0, a missing alpha 1.0
+					destinationIndex = (y * width + x) * MAX_NUMBER_OF_COMPONENTS + 3;
+					imageDataFloat[destinationIndex++] = 1.0f;
+				}
 
 				sourceIndex += ddsComponents * bytesPerComponent;
 			}
@@ -988,6 +999,11 @@ public class DDSImage extends HDRImage {
 							imageDataFloat[destinationIndex++] = Float.intBitsToFloat(convert4BytesToInt(imageDataSource, sourceIndex + componentIndex * bytesPerComponent));
 						} 
 					} 
+				}
+				if (ddsComponents < MAX_NUMBER_OF_COMPONENTS) {
+					// held as four floats a pixel, as getPixel reads them: a missing colour is 0.0, a missing alpha 1.0
+					destinationIndex = (y * width + x) * MAX_NUMBER_OF_COMPONENTS + 3;
+					imageDataFloat[destinationIndex++] = 1.0f;
 				}
 
 				sourceIndex += ddsComponents * bytesPerComponent;

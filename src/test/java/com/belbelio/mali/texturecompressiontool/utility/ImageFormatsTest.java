@@ -160,6 +160,38 @@ public class ImageFormatsTest {
 	}
 
 	@Test
+	public void ddsOfFewerThanFourFloatComponentsIsSavedAsLoaded() throws Exception {
+		// 2x1 L16 unorm, and 2x1 DX10 R32G32B32_FLOAT: both held as four floats a pixel once loaded
+		byte[][] pixels = { { 0x34, 0x12, -1, -1 }, new byte[24] };
+		ByteBuffer.wrap(pixels[1]).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer().put(new float[] { 1, 2, 3, 4, 5, 6 });
+		byte[] dx10 = ByteBuffer.allocate(20 + 24).order(ByteOrder.LITTLE_ENDIAN).putInt(6).putInt(3).putInt(0).putInt(1)
+				.putInt(0).put(pixels[1]).array();
+		File[] files = { dds(2, 1, pixels[0], 0x20000, 0, 16, 0xFFFF, 0, 0, 0),
+				dds(2, 1, dx10, 0x4, 0x30315844, 0, 0, 0, 0, 0) };
+		for (int i = 0; i < files.length; i++) {
+			DDSImage image = DDSReader.getDDSImage(new Path(files[i].getAbsolutePath())).get(0);
+			Path saved = new Path(folder.newFile().getAbsolutePath());
+			DDSWriter.saveDDSImage(new UncompressedDDSMipmap(image, 0), saved);
+			byte[] savedFile = Files.readAllBytes(saved.toFile().toPath());
+			assertArrayEquals(pixels[i], Arrays.copyOfRange(savedFile, savedFile.length - pixels[i].length, savedFile.length));
+		}
+	}
+
+	@Test
+	public void dxgiFloatOfFewerThanFourComponentsIsShownAsItsPixels() throws Exception {
+		// 2x1 DX10 R16G16_FLOAT: (0.5, 0.25) and (1.0, 0.75); blue is 0 and alpha 1
+		ByteBuffer data = ByteBuffer.allocate(20 + 8).order(ByteOrder.LITTLE_ENDIAN);
+		data.putInt(34).putInt(3).putInt(0).putInt(1).putInt(0);
+		data.putShort((short) 0x3800).putShort((short) 0x3400).putShort((short) 0x3c00).putShort((short) 0x3a00);
+		File file = dds(2, 1, data.array(), 0x4, 0x30315844, 0, 0, 0, 0, 0);
+		ImageData shown = DDSReader.getDDSImage(new Path(file.getAbsolutePath())).get(0).toRGBImageData(true);
+		assertEquals(new RGB(127, 63, 0), rgb(shown, 0, 0));
+		assertEquals(new RGB(255, 191, 0), rgb(shown, 1, 0));
+		assertEquals(255, shown.getAlpha(0, 0));
+		assertEquals(255, shown.getAlpha(1, 0));
+	}
+
+	@Test
 	public void halfFloatsBelowTheSmallestNormalAreSavedAndLoadedAsDenormals() throws Exception {
 		// below 2^-14 a half float is a denormal, mantissa * 2^-24; below 2^-24 it is zero
 		DDSImage image = new DDSImage(2, 1, false, 4, 2);
