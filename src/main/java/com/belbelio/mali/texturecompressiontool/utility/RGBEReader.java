@@ -51,7 +51,8 @@ public class RGBEReader {
 			float exposure = 0.0f;
 			while ((line = fileInputStream.readLine()) != null) { // null: the empty line
 				if (line.startsWith(EXPOSURE)) {
-					exposure = Float.parseFloat(line.substring(EXPOSURE.length()).trim());
+					// the multiplier of the pixels, held in stops: its log2
+					exposure = (float) (Math.log(Float.parseFloat(line.substring(EXPOSURE.length()).trim())) / Math.log(2));
 				} else if (line.startsWith(FORMAT) && !line.substring(FORMAT.length()).trim().equals(FORMAT_RGBE)) {
 					throw new IOException("Unsupported pixel format: " + line); //$NON-NLS-1$
 				}

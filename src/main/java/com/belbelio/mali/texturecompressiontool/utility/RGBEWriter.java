@@ -46,9 +46,9 @@ public class RGBEWriter {
 			formatter.setMaximumIntegerDigits(1);
 			formatter.setMinimumFractionDigits(6);
 			formatter.setMaximumFractionDigits(6);
-			// output the exposure component if exists
+			// output the exposure component if exists: the multiplier 2^stops
 			if (0.0f != rgbeImage.getOriginalExposure()) {
-				fileOutputStream.write(EXPOSURE + "=" + formatter.format(rgbeImage.getOriginalExposure()) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
+				fileOutputStream.write(EXPOSURE + "=" + formatter.format(Math.pow(2, rgbeImage.getOriginalExposure())) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			// output the rest of the info fields
 			fileOutputStream.write(FORMAT + "\n"); //$NON-NLS-1$

@@ -127,6 +127,17 @@ public class ImageFormatsTest {
 	}
 
 	@Test
+	public void rgbeExposureIsAMultiplierOfThePixels() throws Exception {
+		// EXPOSURE=4 over the value 0.25 (mantissas 128, exponent 127): shown as 1.0, not as 0.25 * 2^4
+		byte[] header = "#?RADIANCE\nEXPOSURE=4.000000E00\nFORMAT=32-bit_rle_rgbe\n\n-Y 1 +X 1\n".getBytes("US-ASCII");
+		File file = folder.newFile("exposure.hdr");
+		Files.write(file.toPath(), ByteBuffer.allocate(header.length + 4).put(header)
+				.put(new byte[] { (byte) 128, (byte) 128, (byte) 128, 127 }).array());
+		RGBEImage read = RGBEReader.getRGBEImage(new Path(file.getAbsolutePath()));
+		assertArrayEquals(new float[] { 1, 1, 1 }, read.getPixel(0, 0), 0);
+	}
+
+	@Test
 	public void integerFileInputStreamReadsTheDataAfterAHeaderOfCarriageReturnLines() throws Exception {
 		// lines ending with a carriage return only, and with carriage return and new line
 		for (String end : new String[] { "\r", "\r\n" }) {
