@@ -462,6 +462,8 @@ public class DDSImage extends HDRImage {
 		
 		int destinationIndex = 0;
 		int sourceIndex = 0;
+		// four floats a pixel when loaded from a file, ddsComponents when made packed
+		int floatsPerPixel = imageDataFloat.length / Math.max(1, width * height);
 		
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
@@ -481,8 +483,7 @@ public class DDSImage extends HDRImage {
 				} 
  
 				destinationIndex += ddsComponents * bytesPerComponent;
-				// the next pixel: four floats a pixel when loaded from a file, ddsComponents when made packed
-				sourceIndex = (y * width + x + 1) * (imageDataFloat.length / (width * height));
+				sourceIndex = (y * width + x + 1) * floatsPerPixel;
 			}
 		}
 
@@ -515,6 +516,8 @@ public class DDSImage extends HDRImage {
 
 		int destinationIndex = 0;
 		int sourceIndex = 0;
+		// four floats a pixel when loaded from a file, ddsComponents when made packed
+		int floatsPerPixel = imageDataFloat.length / Math.max(1, width * height);
 		
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
@@ -538,8 +541,7 @@ public class DDSImage extends HDRImage {
 				}
 
 				destinationIndex += ddsComponents * bytesPerComponent;
-				// the next pixel: four floats a pixel when loaded from a file, ddsComponents when made packed
-				sourceIndex = (y * width + x + 1) * (imageDataFloat.length / (width * height));
+				sourceIndex = (y * width + x + 1) * floatsPerPixel;
 			}
 		}
 		return bytes;
@@ -675,6 +677,8 @@ public class DDSImage extends HDRImage {
 
 		int destinationIndex = 0;
 		int sourceIndex = 0;
+		// four floats a pixel when loaded from a file, ddsComponents when made packed
+		int floatsPerPixel = imageDataFloat.length / Math.max(1, width * height);
 		
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
@@ -694,8 +698,7 @@ public class DDSImage extends HDRImage {
 				} 
 				
 				destinationIndex += bytesPerComponent * ddsComponents;
-				// the next pixel: four floats a pixel when loaded from a file, ddsComponents when made packed
-				sourceIndex = (y * width + x + 1) * (imageDataFloat.length / (width * height));
+				sourceIndex = (y * width + x + 1) * floatsPerPixel;
 				
 			}
 		}

@@ -175,8 +175,7 @@ public class ImageFormatsTest {
 		// 2x1 L16 unorm, and 2x1 DX10 R32G32B32_FLOAT: both held as four floats a pixel once loaded
 		byte[][] pixels = { { 0x34, 0x12, -1, -1 }, new byte[24] };
 		ByteBuffer.wrap(pixels[1]).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer().put(new float[] { 1, 2, 3, 4, 5, 6 });
-		byte[] dx10 = ByteBuffer.allocate(20 + 24).order(ByteOrder.LITTLE_ENDIAN).putInt(6).putInt(3).putInt(0).putInt(1)
-				.putInt(0).put(pixels[1]).array();
+		byte[] dx10 = ByteBuffer.allocate(20 + 24).put(new DDSHeaderDXT10(6, 3, 0, 1, 0).toBytes()).put(pixels[1]).array();
 		File[] files = { dds(2, 1, pixels[0], 0x20000, 0, 16, 0xFFFF, 0, 0, 0),
 				dds(2, 1, dx10, 0x4, 0x30315844, 0, 0, 0, 0, 0) };
 		for (int i = 0; i < files.length; i++) {
@@ -192,7 +191,7 @@ public class ImageFormatsTest {
 	public void dxgiFloatOfFewerThanFourComponentsIsShownAsItsPixels() throws Exception {
 		// 2x1 DX10 R16G16_FLOAT: (0.5, 0.25) and (1.0, 0.75); blue is 0 and alpha 1
 		ByteBuffer data = ByteBuffer.allocate(20 + 8).order(ByteOrder.LITTLE_ENDIAN);
-		data.putInt(34).putInt(3).putInt(0).putInt(1).putInt(0);
+		data.put(new DDSHeaderDXT10(34, 3, 0, 1, 0).toBytes());
 		data.putShort((short) 0x3800).putShort((short) 0x3400).putShort((short) 0x3c00).putShort((short) 0x3a00);
 		File file = dds(2, 1, data.array(), 0x4, 0x30315844, 0, 0, 0, 0, 0);
 		ImageData shown = DDSReader.getDDSImage(new Path(file.getAbsolutePath())).get(0).toRGBImageData(true);
@@ -215,7 +214,7 @@ public class ImageFormatsTest {
 
 		// read back from a DX10 DDS of R16G16B16A16_FLOAT; negative values are read as 0
 		ByteBuffer data = ByteBuffer.allocate(20 + halfFloats.length).order(ByteOrder.LITTLE_ENDIAN);
-		data.putInt(10).putInt(3).putInt(0).putInt(1).putInt(0).put(halfFloats);
+		data.put(new DDSHeaderDXT10(10, 3, 0, 1, 0).toBytes()).put(halfFloats);
 		File file = dds(2, 1, data.array(), 0x4, 0x30315844, 0, 0, 0, 0, 0);
 		DDSImage read = DDSReader.getDDSImage(new Path(file.getAbsolutePath())).get(0);
 		assertArrayEquals(new float[] { 0x1p-20f, 3 * 0x1p-16f, 0, 1.5f }, read.getFloatPixel(0, 0), 0);
