@@ -8,7 +8,6 @@ import com.belbelio.mali.texturecompressiontool.compressionSettings.ETC2Compress
 import com.belbelio.mali.texturecompressiontool.texture.CompressedTexture;
 import com.belbelio.mali.texturecompressiontool.texture.ETCCompressedTextureInfo;
 import com.belbelio.mali.texturecompressiontool.texture.IComparableImage;
-import com.belbelio.mali.texturecompressiontool.texture.Mipmap;
 import com.belbelio.mali.texturecompressiontool.view.TextureViewNLS;
 
 import org.eclipse.swt.SWT;
@@ -337,7 +336,7 @@ public class ETCCompressionInfoTable extends CompressionInfoTable {
 				Activator.getLogger().severe("ETCPACK does not support 3D textures");
 				break;
 			} else {
-				CompressedTexture alphaCompressedTexture = ((Mipmap) textureImage.getFirstZSlice().getMipmaps().get(mipmapNumber)).alphaTexture;		
+				CompressedTexture alphaCompressedTexture = textureImage.getFirstZSlice().getMipmaps().get(mipmapNumber).alphaTexture;		
 				createAlphaImageItems((ETCCompressedTextureInfo) alphaCompressedTexture.getCompressedInfo());
 			}
 			break;

@@ -1052,7 +1052,7 @@ public class TextureView implements ITextureViewListener{
 	private void setComparisonViewMipmapLevel(final Display display, final ImageData originalImageData, final TextureImageSlice textureImageSlice, final int mipmapSelectedIndex){
 		compressedImageCanvas.calculateColorValue(false, 0, 0);
 
-		Image alphaImage = ((Mipmap)textureImageSlice.getMipmaps().get(mipmapSelectedIndex)).getImageForCanvas(display);
+		Image alphaImage = textureImageSlice.getMipmaps().get(mipmapSelectedIndex).getImageForCanvas(display);
 		if (alphaImage == null) {
 			alphaImage = Activator.getImageFromRegister(Activator.getDisplay(), IconRegistry.FILE_NOT_FOUND_32.getIconPath());
 		}
@@ -1063,7 +1063,7 @@ public class TextureView implements ITextureViewListener{
 
 		// Use the uncompressed mipmap file written for this level if it exists.
 		if (!textureImageSlice.getTextureImage().is3DTexture() && (textureImageSlice.getMipmaps().get(mipmapLevel) != null) &&
-			(((Mipmap)textureImageSlice.getMipmaps().get(mipmapLevel)).getOriginalInfo() != null)) {
+			(textureImageSlice.getMipmaps().get(mipmapLevel).getOriginalInfo() != null)) {
 			final Path path = ASTCCompressorJob.getPathForLod(textureImageSlice.getTextureImage(), true, mipmapLevel);
 			if (path.toFile().exists()) {
 				uncompressedImageCanvas.setMipMapImage(path);
@@ -1095,7 +1095,7 @@ public class TextureView implements ITextureViewListener{
 		}
 		differenceImageCanvas.calculateColorValue(false, 0, 0);
 
-		compressedImageGroup.setText(((Mipmap)textureImageSlice.getMipmaps().get(mipmapSelectedIndex)).colorTexture.getImageEntry().formattedImageInfo());
+		compressedImageGroup.setText(textureImageSlice.getMipmaps().get(mipmapSelectedIndex).colorTexture.getImageEntry().formattedImageInfo());
 		compressedImageGroup.layout();
 	}
 
