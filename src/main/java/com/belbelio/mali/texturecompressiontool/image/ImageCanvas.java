@@ -631,14 +631,14 @@ public class ImageCanvas extends SWTImageCanvas implements ICanvasListener, Disp
 
 	@Override
 	public void zoomIn(int x, int y) {	
-		this.centerZoom(x, y, 1.25, transform);
+		this.centerZoom(x, y, ImageCanvasUtil.ZOOMIN_RATE, transform);
 	}
 
 	
 
 	@Override
 	public void zoomOut(int x, int y) {
-		this.centerZoom(x, y, 0.8f, transform);
+		this.centerZoom(x, y, ImageCanvasUtil.ZOOMOUT_RATE, transform);
 	}
 
 	
