@@ -221,9 +221,8 @@ public class KTXTextureImage extends TextureImage3D {
 
 	@Override
 	protected boolean _wasCompressedByETC() {
-		// 36196 is GL_ETC1_RGB8_OES
 		if (this.glType == 0 && this.glFormat == 0
-				&& (this.glInternalFormat == 36196 || inArray(this.glInternalFormat, KTXReader.ETC2_INTERNAL_FORMATS))) {
+				&& (this.glInternalFormat == KTXReader.ETC1_RGB8_OES || inArray(this.glInternalFormat, KTXReader.ETC2_INTERNAL_FORMATS))) {
 			return true;
 		}
 		return false;

@@ -51,7 +51,7 @@ public class UncompressedDDSMipmap extends UncompressedMipmap
         {
             assert ddsHeaderDXT10 != null;
             ArraysUtils.copyAllFromTo(ddsHeaderDXT10.toBytes(), bytes, targetIndex);
-            targetIndex += 20;
+            targetIndex += DDSHeaderDXT10.SIZE;
         }
 
         for (UncompressedDDSMipmap slice : zSlices)
