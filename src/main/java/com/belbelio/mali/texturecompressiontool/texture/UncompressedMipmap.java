@@ -68,7 +68,7 @@ public class UncompressedMipmap
 
     protected static int calcDimension(int baseDimension, int lod)
 	{
-        int dimension = (int) (baseDimension) >> lod;
+        int dimension = baseDimension >> lod;
         if (dimension == 0)
             dimension = 1;
 		return dimension;
