@@ -260,8 +260,8 @@ public class Mipmap implements IComparableImage {
 		}
 	}
 
-	void setParentTextureImageSlice(final TextureImageSlice textureImage) {
-		this.parentTextureImageSlice = textureImage;
+	void setParentTextureImageSlice(final TextureImageSlice parentTextureImageSlice) {
+		this.parentTextureImageSlice = parentTextureImageSlice;
 		if (this.hdrImage != null) {
 			this.hdrImage.setAdjustedExposure(this.parentTextureImageSlice.getHDRImage().getOriginalExposure());
 		}

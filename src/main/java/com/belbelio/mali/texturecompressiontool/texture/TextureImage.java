@@ -94,19 +94,19 @@ public interface TextureImage extends IComparableImage, ITextureMipmapComparable
 
 	void setCompressorType(CompressorType compressorType);
 
-	void setErrorMetric(ErrorMetric groupOfRB);
+	void setErrorMetric(ErrorMetric errorMetric);
 
-	void setETC2CompressionFormats(ETC2CompressionFormats fullRange);
+	void setETC2CompressionFormats(ETC2CompressionFormats etc2CompressionFormats);
 
 	void setGenerateMipmaps(boolean generateMipMaps);
 
 	void setMipmaps(Map<Integer, List<Mipmap>> mipmaps);
 
-	void setMipmapsParentTextureStatus(TextureStatus created);
+	void setMipmapsParentTextureStatus(TextureStatus mipmapsParentTextureStatus);
 
-	void setOutputFileFormat(OutputFileFormat openExrConversion);
+	void setOutputFileFormat(OutputFileFormat outputFileFormat);
 
-	void setTextureStatus(TextureStatus transcoded);
+	void setTextureStatus(TextureStatus textureStatus);
 
 	boolean wasCompressed();
 
