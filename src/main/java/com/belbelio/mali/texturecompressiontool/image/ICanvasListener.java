@@ -58,14 +58,14 @@ public interface ICanvasListener {
 	/**
 	 * Is called when a mouse is dragged on the image canvas
 	 * 
-	 * @param start_x start x point of mouse down event
-	 * @param start_y start y point of mouse down event
-	 * @param stop_x end x point of mouse up event
-	 * @param stop_y end y point of mouse up event
-	 * @param zoom_steps_x number of zoom steps x direction
-	 * @param zoom_steps_y number of zoom steps y direction
+	 * @param horizontalSelection selection of the horizontal scroll bar of the dragged canvas
+	 * @param verticalSelection selection of the vertical scroll bar of the dragged canvas
+	 * @param button1DownPointX x point where the mouse was last seen with the button down
+	 * @param button1DownPointY y point where the mouse was last seen with the button down
+	 * @param mouseX x point the mouse has moved to
+	 * @param mouseY y point the mouse has moved to
 	 */
-	public void mouseDragging(int start_x, int start_y, int stop_x, int stop_y, int zoom_steps_x, int zoom_steps_y);
+	public void mouseDragging(int horizontalSelection, int verticalSelection, int button1DownPointX, int button1DownPointY, int mouseX, int mouseY);
 	
 	/**
 	 * reports if any of the sibling controls has cursor inside and can hand event to parent canvas
