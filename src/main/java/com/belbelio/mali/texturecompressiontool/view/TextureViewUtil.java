@@ -230,20 +230,20 @@ public class TextureViewUtil {
 	public static int getMaxMipMapLevel(Image baseImage) {
 		Rectangle originalImageBounds = baseImage.getBounds();
 		int i = 2;
-		int base1 = originalImageBounds.width;
-		int base2 = originalImageBounds.height;
-		int mm1 = originalImageBounds.width;
-		int mm2 = originalImageBounds.height;
+		int baseWidth = originalImageBounds.width;
+		int baseHeight = originalImageBounds.height;
+		int mipmapWidth = originalImageBounds.width;
+		int mipmapHeight = originalImageBounds.height;
 		int level = 0;
 
-		while (base1 / i >= 1 || base2 / i >= 1) {
-			mm1 = base1 / i;
-			if (mm1 == 0) {
-				mm1 = 1;
+		while (baseWidth / i >= 1 || baseHeight / i >= 1) {
+			mipmapWidth = baseWidth / i;
+			if (mipmapWidth == 0) {
+				mipmapWidth = 1;
 			}
-			mm2 = base2 / i;
-			if (mm2 == 0) {
-				mm2 = 1;
+			mipmapHeight = baseHeight / i;
+			if (mipmapHeight == 0) {
+				mipmapHeight = 1;
 			}
 
 			i = i * 2;
