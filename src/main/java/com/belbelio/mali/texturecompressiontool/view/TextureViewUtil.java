@@ -79,12 +79,10 @@ public class TextureViewUtil {
 			// Resize the original image
 			if(originalImage instanceof DDSImage) {
 				UncompressedDDSMipmap resizedUncompressedMipmap = new UncompressedDDSMipmap((DDSImage)originalImage, newW, newH, false);
-				DDSImage resizedDDSOriginalImage = resizedUncompressedMipmap.getDDSImage();
-				originalImage = resizedDDSOriginalImage;	
+				originalImage = resizedUncompressedMipmap.getDDSImage();
 			} else {
 				UncompressedRGBEMipmap resizedUncompressedMipmap = new UncompressedRGBEMipmap((RGBEImage)originalImage, newW, newH);
-				RGBEImage resizedRGBEOriginalImage = resizedUncompressedMipmap.getRGBEImage();
-				originalImage = resizedRGBEOriginalImage;
+				originalImage = resizedUncompressedMipmap.getRGBEImage();
 			}
 			
 		}
@@ -405,13 +403,11 @@ public class TextureViewUtil {
 
 		// Combine merges RGB and the global alpha values into one for
 		// correct transparency view
-		ImageData mergedEmptyData = null;
-		mergedEmptyData = mergeAlphaChannel(compressedImageColor
+		ImageData mergedEmptyData = mergeAlphaChannel(compressedImageColor
 					.getImageData(), compressedImageAlphaValues, imageColorWidth,
 					imageColorHeight);	
 		
-		Image mergedImage = new Image(display, mergedEmptyData);
-		return mergedImage;
+		return new Image(display, mergedEmptyData);
 	}
 	
 	/**
