@@ -1,5 +1,7 @@
 package com.belbelio.mali.texturecompressiontool.perspectives;
 
+import com.belbelio.mali.texturecompressiontool.Activator;
+
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
@@ -42,7 +44,7 @@ public class TextureCompressionToolPerspective implements IPerspectiveFactory {
         // Disable build-in editor.
         layout.setEditorAreaVisible(false);
 
-        layout.addStandaloneView ("com.belbelio.mali.texturecompressiontool".concat(textureViewName), false, IPageLayout.TOP, 0.95f, layout.getEditorArea ());
+        layout.addStandaloneView (Activator.PLUGIN_ID.concat(textureViewName), false, IPageLayout.TOP, 0.95f, layout.getEditorArea ());
     }
 
 
@@ -58,7 +60,7 @@ public class TextureCompressionToolPerspective implements IPerspectiveFactory {
             isJDTAvailable = true;
         }
 
-        layout.addShowViewShortcut ("com.belbelio.mali.texturecompressiontool".concat(textureViewName));
+        layout.addShowViewShortcut (Activator.PLUGIN_ID.concat(textureViewName));
         layout.addShowViewShortcut(progressViewId);
 
         if (isJDTAvailable) {
