@@ -214,7 +214,7 @@ public class ETCCompressionInfoTable extends CompressionInfoTable {
 		alphaCompressionTimeItem.setText(new String[] {
 				CompressionInfoTableNLS.COMPRESSION_TIME + alphaStringTag,
 				Double.toString(alphaCompressedTextureInfo.getCompressionTime()) + 
-				" " + "ms"});
+				" " + ms});
 		
 		//Root Mean Square Error		
 		alphaImageRmseItem.setText(new String[]{
