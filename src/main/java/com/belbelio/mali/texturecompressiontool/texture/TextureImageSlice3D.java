@@ -130,7 +130,7 @@ public abstract class TextureImageSlice3D implements TextureImageSlice {
 
     @Override
     public TextureImage getTextureImage() {
-        return this.parent != null ? this.parent : null;
+        return this.parent;
     }
 
     @Override
