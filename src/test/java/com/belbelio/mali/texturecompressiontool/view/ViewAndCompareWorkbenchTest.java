@@ -46,7 +46,7 @@ import org.junit.rules.TemporaryFolder;
 import uky.article.imageviewer.views.SWTImageCanvas;
 
 /**
- * Jobs 3 and 7: the selected image is shown in the canvas, which zooms (commands and wheel), fits, shows the original
+ * The selected image is shown in the canvas, which zooms (commands and wheel), fits, shows the original
  * size and pans; mipmap levels, 3D slices and HDR exposure; two selected images compared with their difference.
  */
 public class ViewAndCompareWorkbenchTest
