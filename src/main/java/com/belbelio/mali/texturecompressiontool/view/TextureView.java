@@ -352,11 +352,11 @@ public class TextureView implements ITextureViewListener{
 		public void resizeCanvases(final Composite parent) {
 			parent.layout();
 			if ((differenceImageCanvas != null) && !differenceImageCanvas.isDisposed()){
-				final Point differentParentSize = differenceImageCanvas.getSize();
-				final Point uncompressedParentSize = uncompressedImageCanvas.getSize();
+				final Point differenceCanvasSize = differenceImageCanvas.getSize();
+				final Point uncompressedCanvasSize = uncompressedImageCanvas.getSize();
 
-				if (!differentParentSize.equals(uncompressedParentSize)) {
-					differenceImageCanvas.setSize(uncompressedParentSize);
+				if (!differenceCanvasSize.equals(uncompressedCanvasSize)) {
+					differenceImageCanvas.setSize(uncompressedCanvasSize);
 				}
 			}
 	}
