@@ -80,7 +80,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 4, 6 and 10: ASTC compression from the Compress dialog (ASTC tab and its Setup dialogs) through
+ * ASTC compression from the Compress dialog (ASTC tab and its Setup dialogs) through
  * CompressorRunner and ASTCCompressorJob running astcenc; Stop Compression; Set Output Directory.
  */
 public class ASTCCompressionWorkbenchTest
@@ -124,7 +124,7 @@ public class ASTCCompressionWorkbenchTest
 		});
 	}
 
-	/** Job 4: a PNG compressed with mipmaps, into the directory chosen with the ASTC tab's directory button */
+	/** A PNG compressed with mipmaps, into the directory chosen with the ASTC tab's directory button */
 	@Test
 	public void compressesFromTheDialogIntoTheChosenDirectory() throws Exception
 	{
@@ -350,7 +350,7 @@ public class ASTCCompressionWorkbenchTest
 		assertEquals(0, out.list().length);
 	}
 
-	/** Job 6: Stop Compression ends the running astcenc and the texture is left uncompressed */
+	/** Stop Compression ends the running astcenc and the texture is left uncompressed */
 	@Test
 	public void stopCompressionEndsAstcencAndLeavesTheTextureUncompressed() throws Exception
 	{
@@ -431,7 +431,7 @@ public class ASTCCompressionWorkbenchTest
 		assertEquals(0, new File(out, "q.astc").length());
 	}
 
-	/** Job 10: Set Output Directory (registered in plugin.xml) sets the output directory to the folder chosen */
+	/** Set Output Directory (registered in plugin.xml) sets the output directory to the folder chosen */
 	@Test
 	public void setOutputDirectoryTakesTheChosenFolder() throws Exception
 	{

@@ -28,7 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 13: an ETC2 PKM and an ETC2 KTX, which the Java readers do not decode, open and show through DecompressorJob
+ * An ETC2 PKM and an ETC2 KTX, which the Java readers do not decode, open and show through DecompressorJob
  * (etcpack &lt;file&gt; &lt;dir&gt; -ext PNG).
  */
 public class DecompressorWorkbenchTest

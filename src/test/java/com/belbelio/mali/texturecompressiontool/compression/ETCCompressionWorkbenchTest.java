@@ -60,7 +60,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 5: compressing with ETC1/ETC2 from the ETC tab of the compression dialog, through CompressorRunner and
+ * Compressing with ETC1/ETC2 from the ETC tab of the compression dialog, through CompressorRunner and
  * EtcPackCompressorJob running etcpack; the compressed children, the ETC info table and the difference image.
  */
 public class ETCCompressionWorkbenchTest

@@ -49,7 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 11 in the compression dialog of the running program: a profile saved with the ASTC tab's save button (Save
+ * In the compression dialog of the running program: a profile saved with the ASTC tab's save button (Save
  * Profile dialog) is written to the presets folder and loads back; the built-in presets of Presets/ETC and
  * Presets/ASTC/LDR or HDR (by the selected texture) are listed and load.
  */

@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * Job 12 in the running program: Window > Preferences shows the tool's page with the paths of etcpack, astcenc and
+ * In the running program: Window > Preferences shows the tool's page with the paths of etcpack, astcenc and
  * convert (by default the install area's bin/), the HDR conversion and the analytics switch, and saves them; a path to
  * etcpack that is empty or names no file stops compression with the dialog of Activator.doesExeExist.
  */

@@ -19,7 +19,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Job 14: the combinations that ForEachSettingDo hands to Ctrl+G's reference image generation. The EAC and punch-through
+ * The combinations that ForEachSettingDo hands to Ctrl+G's reference image generation. The EAC and punch-through
  * formats come only with the fast mode and the non-perceptual metric; RGB8 and RGBA8 with every mode and metric; each
  * with every output format, codec, alpha handling and mipmap choice, once.
  */

@@ -40,7 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 14: Ctrl+G on the selected textures generates reference images. The tree view registers the key listener when
+ * Ctrl+G on the selected textures generates reference images. The tree view registers the key listener when
  * ACTIVATE_GENERATE_REFERENCE_IMAGES is non-zero (ProgramIT starts the program so). For each combination it compresses
  * the texture (an EtcPackCompressorJob, joined) and has ReferenceImageSaver write, in a folder named after the
  * settings, the original and each mipmap level: combined, and for ETC1 the colour and alpha images. A whole run is 116
