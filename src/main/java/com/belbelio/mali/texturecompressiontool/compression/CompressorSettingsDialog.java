@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -94,7 +95,7 @@ public class CompressorSettingsDialog extends Dialog {
 	public void addNewProfileToCombo(String compressorCodec) {
 		if (!compressorCodec.equals(CompressorSettingsDialogNLS.ASTC_PRESET)
 				&& !compressorCodec.equals(CompressorSettingsDialogNLS.ETC_PRESET)) {
-			Activator.createMessageDialog(4,
+			Activator.createMessageDialog(MessageDialog.WARNING,
 					CompressorSettingsDialogNLS.LOAD_PROFILES_ERROR_NAME,
 					CompressorSettingsDialogNLS.LOAD_PROFILES_ERROR_TEXT);
 			return;
@@ -148,7 +149,7 @@ public class CompressorSettingsDialog extends Dialog {
 	public void saveProfiles(String compressorCodec) {
 		if (!compressorCodec.equals(CompressorSettingsDialogNLS.ASTC_PRESET)
 				&& !compressorCodec.equals(CompressorSettingsDialogNLS.ETC_PRESET)) {
-			Activator.createMessageDialog(4,
+			Activator.createMessageDialog(MessageDialog.WARNING,
 					CompressorSettingsDialogNLS.SAVE_PROFILES_ERROR_NAME,
 					CompressorSettingsDialogNLS.SAVE_PROFILES_ERROR_TEXT);
 			return;
@@ -172,7 +173,7 @@ public class CompressorSettingsDialog extends Dialog {
 			bufferedWriter.write(profileToSave.toString());
 			bufferedWriter.close();
 		} catch (Exception e) {
-			Activator.createMessageDialog(1,
+			Activator.createMessageDialog(MessageDialog.ERROR,
 					CompressorSettingsDialogNLS.SAVE_PROFILE_ERROR_NAME, e.toString());
 		}
 	}
@@ -184,7 +185,7 @@ public class CompressorSettingsDialog extends Dialog {
 	public void showCompressorProfilesInCombo(String compressorCodec) {
 		if (!compressorCodec.equals(CompressorSettingsDialogNLS.ASTC_PRESET)
 				&& !compressorCodec.equals(CompressorSettingsDialogNLS.ETC_PRESET)) {
-			Activator.createMessageDialog(4,
+			Activator.createMessageDialog(MessageDialog.WARNING,
 					CompressorSettingsDialogNLS.LOAD_PROFILES_ERROR_NAME,
 					CompressorSettingsDialogNLS.LOAD_PROFILES_ERROR_TEXT);
 			return;
@@ -448,7 +449,7 @@ public class CompressorSettingsDialog extends Dialog {
 		astcBitrateText = ASTCSettings.getBitrateValueText();
 		if (!(astcBitrateText.matches("\\d\\.\\d\\d") || astcBitrateText
 				.matches("\\d\\.\\d"))) {
-			Activator.createMessageDialog(4,
+			Activator.createMessageDialog(MessageDialog.WARNING,
 					CompressorSettingsDialogNLS.ASTC_BITRATE_ERROR_NAME,
 					CompressorSettingsDialogNLS.ASTC_BITRATE_ERROR_TEXT);
 			return false;

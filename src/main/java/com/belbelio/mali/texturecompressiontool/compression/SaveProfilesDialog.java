@@ -3,6 +3,7 @@ package com.belbelio.mali.texturecompressiontool.compression;
 import com.belbelio.mali.texturecompressiontool.Activator;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -104,7 +105,7 @@ public class SaveProfilesDialog extends Dialog {
 		String profileName = profileNameText.getText();
 		
 		if(profileName == null || profileName.isEmpty()){
-			Activator.createMessageDialog(4, CompressorSettingsDialogNLS.SAVE_PROFILE_ERROR_NAME, CompressorSettingsDialogNLS.SAVE_PROFILE_ERROR_TEXT);
+			Activator.createMessageDialog(MessageDialog.WARNING, CompressorSettingsDialogNLS.SAVE_PROFILE_ERROR_NAME, CompressorSettingsDialogNLS.SAVE_PROFILE_ERROR_TEXT);
 		}else{
 			CompressorSettingsDialog.INSTANCE.setProfileName(profileName);
 			super.okPressed();
