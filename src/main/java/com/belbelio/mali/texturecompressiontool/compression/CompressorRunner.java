@@ -242,9 +242,7 @@ public class CompressorRunner{
 	}
 	
 	public List<ImageData> decompressKTX(final Path ktxImagePath) {
-		DecompressorJob comp = null;
-		comp = decompress(ktxImagePath);
-		return comp.getImageData();
+		return decompress(ktxImagePath).getImageData();
 	}
 	
 	public File decompressPKM(final Path pkmImagePath) throws CompressorExceptions, IOException, InterruptedException, Exception {

@@ -112,15 +112,15 @@ public class DecompressorJob extends EtcPackJob {
 
 		if (SupportedImageFormats.isExtension(extension,
 				SupportedImageFormats.PKM)) {
-			Path imagePath = parsedMipmaps.get(0).getColorCompressedInfo()
+			Path decompressedImagePath = parsedMipmaps.get(0).getColorCompressedInfo()
 					.getOutputFilePath();
-			decompressedImage = imagePath.toFile();
+			decompressedImage = decompressedImagePath.toFile();
 
 			if (!decompressedImage.exists()) {
 				throw new IOException(String.format("%s: %s",
 						CompressorExceptions.Exceptions.FILENOTFOUND
 								.getCompressorException(),
-						imagePath.toOSString()));
+						decompressedImagePath.toOSString()));
 			}
 			decompressedImage.deleteOnExit();
 		} else if (SupportedImageFormats.isExtension(extension,

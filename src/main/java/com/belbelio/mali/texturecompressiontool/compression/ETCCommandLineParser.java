@@ -78,9 +78,7 @@ public class ETCCommandLineParser {
 	 */
 	public List<ParsedMipmap> parseMipmaps() throws CompressorExceptions, IOException {
 			
-		ParsedLine line = null;
-
-		line = readLine(stdInput);
+		ParsedLine line = readLine(stdInput);
 
 		if (line != null) {
 			if (line.number == 11) {
