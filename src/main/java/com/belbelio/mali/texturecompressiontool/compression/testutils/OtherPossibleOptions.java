@@ -58,16 +58,16 @@ public class OtherPossibleOptions {
         for(boolean otherOptionsSelected: ForEachAstcSettingDo.booleanOptions){
             if(otherOptionsSelected){
                 for(ForceHdrOptions forceHdrOption: forceHdrOptionsList)
-                    for(SwizzleColorOptions swizzleColorEncOptions: swizzleColorEncOptions)
-                        for(SwizzleColorOptions swizzleColorDecOptions: swizzleColorDecOptions)
+                    for(SwizzleColorOptions swizzleColorEncOption: swizzleColorEncOptions)
+                        for(SwizzleColorOptions swizzleColorDecOption: swizzleColorDecOptions)
                             for(boolean sigLinRGBConv: ForEachAstcSettingDo.booleanOptions)
                                 for(MultithreadingOptions multithreadingOption: multithreadingOptions)
                                     for(MpsnrErrorOptions mpsnrErrorOption: mpsnrOptions)
                                         otherPossibleOptionsList.add(new OtherPossibleOptions(
                                                 otherOptionsSelected,
                                                 forceHdrOption.isApplied(), forceHdrOption.isAlphaLdr(), forceHdrOption.isAlphaHdr(),
-                                                swizzleColorEncOptions.isApplied(), swizzleColorEncOptions.getComboIndexR(), swizzleColorEncOptions.getComboIndexG(), swizzleColorEncOptions.getComboIndexB(), swizzleColorEncOptions.getComboIndexA(),
-                                                swizzleColorDecOptions.isApplied(), swizzleColorDecOptions.getComboIndexR(), swizzleColorDecOptions.getComboIndexG(), swizzleColorDecOptions.getComboIndexB(), swizzleColorDecOptions.getComboIndexA(),
+                                                swizzleColorEncOption.isApplied(), swizzleColorEncOption.getComboIndexR(), swizzleColorEncOption.getComboIndexG(), swizzleColorEncOption.getComboIndexB(), swizzleColorEncOption.getComboIndexA(),
+                                                swizzleColorDecOption.isApplied(), swizzleColorDecOption.getComboIndexR(), swizzleColorDecOption.getComboIndexG(), swizzleColorDecOption.getComboIndexB(), swizzleColorDecOption.getComboIndexA(),
                                                 sigLinRGBConv,
                                                 multithreadingOption.isApplied(), multithreadingOption.getValue(),
                                                 mpsnrErrorOption.isApplied(), mpsnrErrorOption.getLowValue(), mpsnrErrorOption.getHighValue()));
