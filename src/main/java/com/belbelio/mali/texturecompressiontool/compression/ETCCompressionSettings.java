@@ -115,17 +115,17 @@ public class ETCCompressionSettings extends CompressionSettings {
 			commands.add(outputFileFormat.getCommandLineArg());
 		}
 		
-		commands.add("-s");
+		commands.add(ETCCompressionMode.COMPRESSION_MODE_CMD);
 		commands.add(etcCompressionMode.getCommandLineArg());
-		commands.add("-c");
+		commands.add(CompressionCodec.COMPRESSION_CODEC_CMD);
 		commands.add(compressionCodec.getCommandLineArg());
 
 		if(!alphaHandling.equals(AlphaHandling.ALPHA_IGNORE)){
 			commands.add(alphaHandling.getCommandLineArg());
 		}
-		commands.add("-f");
+		commands.add(ETC2CompressionFormats.ETC2_FORMATS_CMD);
 		commands.add(etc2CompressionFormat.getCommandLineArg());
-		commands.add("-e");
+		commands.add(ErrorMetric.ERROR_METRIC_CMD);
 		commands.add(errorMetric.getCommandLineArg());
 		
 		if(generateMipmaps) {
