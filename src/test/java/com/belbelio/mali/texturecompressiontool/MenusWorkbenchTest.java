@@ -39,8 +39,8 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * What the window offers (plugin.xml): the main menu and the main toolbar with the tool's commands, and job 15: Help >
- * About opens the workbench's About dialog with the product's text.
+ * What the window offers (plugin.xml): the main menu and the main toolbar with the tool's commands, and Help > About
+ * opens the workbench's About dialog with the product's text.
  */
 public class MenusWorkbenchTest
 {
@@ -98,7 +98,7 @@ public class MenusWorkbenchTest
 		}
 	}
 
-	/** Job 15: Help > About. */
+	/** Help > About. */
 	@Test
 	public void helpAboutOpensTheAboutDialog() throws Exception
 	{

@@ -112,7 +112,7 @@ public class ProgramIT
 				"-data", RUN.resolve("workspace").toString(), "-application", "com.belbelio.mali.texturecompressiontool.application",
 				"-product", "com.belbelio.mali.texturecompressiontool.product",
 				"-consoleLog", "-clean");
-		builder.environment().put("ACTIVATE_GENERATE_REFERENCE_IMAGES", "1"); // the tree view then registers Ctrl+G (job 14)
+		builder.environment().put("ACTIVATE_GENERATE_REFERENCE_IMAGES", "1"); // the tree view then registers Ctrl+G
 		builder.directory(RUN.resolve("install").toFile()).redirectErrorStream(true).redirectOutput(RUN.resolve("program.log").toFile());
 		Process program = builder.start();
 		if (!program.waitFor(15, TimeUnit.MINUTES))

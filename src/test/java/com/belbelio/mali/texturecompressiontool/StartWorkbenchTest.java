@@ -16,7 +16,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * Job 1: the window opens on the tool's perspective and tree view, and the Linux dependency warning (the libraries it
+ * The window opens on the tool's perspective and tree view, and the Linux dependency warning (the libraries it
  * looks for are absent here) offers "Don't warn me again", which is remembered.
  */
 public class StartWorkbenchTest
