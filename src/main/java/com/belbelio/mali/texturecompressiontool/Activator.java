@@ -32,6 +32,7 @@ import org.eclipse.core.commands.Command;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
@@ -106,36 +107,36 @@ public class Activator extends AbstractUIPlugin
 		//A list of buttons for the message dialog
 		List<String> dialogButtonsList = new ArrayList<String>(); 
 		//Add YES, NO & Cancel
-		if( (identifiers & 6) == 6 )
+		if( (identifiers & MessageDialog.QUESTION_WITH_CANCEL) == MessageDialog.QUESTION_WITH_CANCEL )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.YES);
 			dialogButtonsList.add(CompressorSettingsDialogNLS.NO); 
 			dialogButtonsList.add(CompressorSettingsDialogNLS.CANCEL);
 		}
 		//Add OK & Cancel
-		else if( (identifiers & 5) == 5 )
+		else if( (identifiers & MessageDialog.CONFIRM) == MessageDialog.CONFIRM )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.OK); 
 			dialogButtonsList.add(CompressorSettingsDialogNLS.CANCEL);
 		}
 		//Add OK
-		else if( (identifiers & 4) == 4 )
+		else if( (identifiers & MessageDialog.WARNING) == MessageDialog.WARNING )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.OK);
 		}
 		//Add YES & NO
-		else if( (identifiers & 3) == 3 )
+		else if( (identifiers & MessageDialog.QUESTION) == MessageDialog.QUESTION )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.YES);
 			dialogButtonsList.add(CompressorSettingsDialogNLS.NO);
 		}
 		//Add OK
-		else if( (identifiers & 2) == 2 )
+		else if( (identifiers & MessageDialog.INFORMATION) == MessageDialog.INFORMATION )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.OK); 
 		}
 		//Add OK
-		else if( (identifiers & 1) == 1 )
+		else if( (identifiers & MessageDialog.ERROR) == MessageDialog.ERROR )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.OK); 
 		}
@@ -174,7 +175,7 @@ public class Activator extends AbstractUIPlugin
 	{
 		if (program.isEmpty())
 		{
-			Activator.createMessageDialog(1, MessageFormat.format(ActivatorNLS.HAS_NOT_BEEN_SET,nameOfProgram),
+			Activator.createMessageDialog(MessageDialog.ERROR, MessageFormat.format(ActivatorNLS.HAS_NOT_BEEN_SET,nameOfProgram),
 							MessageFormat.format(ActivatorNLS.SET_PATH_TO_EXE,nameOfProgram));
 			return false;
 		}	
@@ -187,7 +188,7 @@ public class Activator extends AbstractUIPlugin
 				String exeName = filePath.lastSegment();
 				String exePath = filePath.removeLastSegments(1).toOSString();
 
-				Activator.createMessageDialog(1, MessageFormat.format(ActivatorNLS.CANNOT_FIND,exeName),
+				Activator.createMessageDialog(MessageDialog.ERROR, MessageFormat.format(ActivatorNLS.CANNOT_FIND,exeName),
 							String.format("%s in %s%n%n%s.", //$NON-NLS-1$
 									MessageFormat.format(ActivatorNLS.CANNOT_FIND,exeName), exePath, ActivatorNLS.SET_PATH_IN_PREFERENCES));
 				return false;
@@ -531,7 +532,7 @@ public class Activator extends AbstractUIPlugin
 		{
 			if(!presetsPath.mkdirs())
 			{
-				createMessageDialog(1, CompressorSettingsDialogNLS.SAVE_PROFILE_ERROR_NAME, CompressorSettingsDialogNLS.SAVE_PROFILES_ERROR_TEXT);
+				createMessageDialog(MessageDialog.ERROR, CompressorSettingsDialogNLS.SAVE_PROFILE_ERROR_NAME, CompressorSettingsDialogNLS.SAVE_PROFILES_ERROR_TEXT);
 				return null;
 			}
 		}
@@ -539,7 +540,7 @@ public class Activator extends AbstractUIPlugin
 		{
 			if(!compressorPresetPath.mkdirs())
 			{
-				createMessageDialog(1, CompressorSettingsDialogNLS.SAVE_PROFILE_ERROR_NAME, CompressorSettingsDialogNLS.SAVE_PROFILES_ERROR_TEXT);
+				createMessageDialog(MessageDialog.ERROR, CompressorSettingsDialogNLS.SAVE_PROFILE_ERROR_NAME, CompressorSettingsDialogNLS.SAVE_PROFILES_ERROR_TEXT);
 				return null;
 			}
 		}
