@@ -40,7 +40,6 @@ import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -204,9 +203,8 @@ public class Activator extends AbstractUIPlugin
 	 */
 	public static Command getCommand(String commandID)
 	{
-		ICommandService cmdService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
-	    Command command = cmdService.getCommand(commandID);
-	    return command;
+		ICommandService cmdService = PlatformUI.getWorkbench().getService(ICommandService.class);
+	    return cmdService.getCommand(commandID);
 	}
 
 	/**
@@ -254,9 +252,7 @@ public class Activator extends AbstractUIPlugin
 
 	public static Display getDisplay()
 	{
-		IWorkbench iw = PlatformUI.getWorkbench();
-		Display display = iw.getDisplay();
-		return display;
+		return PlatformUI.getWorkbench().getDisplay();
 	}
 
 	/**
