@@ -13,18 +13,17 @@ public class VersionProperties {
         try {
             Properties props = getVersionProperties();
             String disableProperty = props.getProperty(DISABLE_TRACKING);
-            boolean disableTracking = "true".equals(disableProperty);
-            return disableTracking;
+            return "true".equals(disableProperty);
         } catch (IOException ex) {
             return false;
         }
     }
 
     public static Properties getVersionProperties() throws IOException {
-        InputStream rulesInput = VersionProperties.class.getResourceAsStream("/version.properties");
+        InputStream propertiesInput = VersionProperties.class.getResourceAsStream("/version.properties");
         Properties result = new Properties();
-        result.load(rulesInput);
-        rulesInput.close();
+        result.load(propertiesInput);
+        propertiesInput.close();
         return result;
     }
 }
