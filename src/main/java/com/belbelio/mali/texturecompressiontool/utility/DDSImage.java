@@ -1201,15 +1201,15 @@ public class DDSImage extends HDRImage {
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				// the file's byte order: blue, green, red, then alpha for four components
-				bytes[sourceIndex + 2] = (byte) imageDataInt[destinationIndex++];
-				bytes[sourceIndex + 1] = (byte) imageDataInt[destinationIndex++];
-				bytes[sourceIndex] = (byte) imageDataInt[destinationIndex++];
+				bytes[destinationIndex + 2] = (byte) imageDataInt[sourceIndex++];
+				bytes[destinationIndex + 1] = (byte) imageDataInt[sourceIndex++];
+				bytes[destinationIndex] = (byte) imageDataInt[sourceIndex++];
 				if (ddsComponents == 4) {
-					bytes[sourceIndex + 3] = (byte) imageDataInt[destinationIndex];
+					bytes[destinationIndex + 3] = (byte) imageDataInt[sourceIndex];
 				}
-				destinationIndex++;
+				sourceIndex++;
 				
-				sourceIndex += ddsComponents * bytesPerComponent;
+				destinationIndex += ddsComponents * bytesPerComponent;
 			}
 		}
 
