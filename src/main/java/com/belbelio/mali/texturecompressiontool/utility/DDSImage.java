@@ -438,8 +438,7 @@ public class DDSImage extends HDRImage {
 	public ImageData toRGBImageData(boolean isLinearToneMappingToBeApplied) {
 		this.isLinearToneMappingToBeApplied = isLinearToneMappingToBeApplied;
 		
-		int bitsPerPixel = 24;
-		ImageData rgbImageData = new ImageData(width, height, bitsPerPixel, DefaultPalette.BGR);
+		ImageData rgbImageData = new ImageData(width, height, STANDARD_DEPTH, DefaultPalette.BGR);
 		
 		if (bytesPerComponent == 1) {
 			createOneBytePerComponentImageData(rgbImageData);

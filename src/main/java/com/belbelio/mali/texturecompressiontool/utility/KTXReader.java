@@ -251,7 +251,7 @@ public class KTXReader extends BinaryImageReader {
 				}
 				
 				for (int zIndex = 0; zIndex < zCnt; zIndex++) {
-					ImageData imageData = new ImageData(mipmapWidth, mipmapHeight, 24, DefaultPalette.BGR);
+					ImageData imageData = new ImageData(mipmapWidth, mipmapHeight, HDRImage.STANDARD_DEPTH, DefaultPalette.BGR);
 					
 					if (glType == 0 && glFormat == 0) { // compressed formats
 						readCompressedImage(imageData);
