@@ -34,7 +34,7 @@ public class DDSReader {
 			}
 
 			// read dds header
-			final DDSHeader ddsHeader = readDDSHeader(readUnsignedBytes(fileInputStream, 124));
+			final DDSHeader ddsHeader = readDDSHeader(readUnsignedBytes(fileInputStream, DDSHeader.SIZE));
 			if (!ddsHeader.isValid()) {
 				throw new ImageImportException(ImageImportException.Reason.UNSUPPORTED_COMPRESSION_FORMAT);
 			}
@@ -43,7 +43,7 @@ public class DDSReader {
 			if (ddsHeader.getPixelFormat().isDX10FormatUsed()) {
 				// read dxt10 header if needed
 				ddsHeaderDXT10 =
-						readDDSHeaderDXT10(readUnsignedBytes(fileInputStream, 20));
+						readDDSHeaderDXT10(readUnsignedBytes(fileInputStream, DDSHeaderDXT10.SIZE));
 			}
 
 			int components = 0;
@@ -114,13 +114,13 @@ public class DDSReader {
 		offset += DWORD_SIZE;
 		final int mipMapCount = Dword.fromBytes(contents, offset);
 		offset += DWORD_SIZE;
-		final int[] reserved1 = new int[11];
+		final int[] reserved1 = new int[DDSHeader.RESERVED1_SIZE];
 		for (int i = 0; i < reserved1.length; ++i) {
 			reserved1[i] = Dword.fromBytes(contents, offset);
 			offset += DWORD_SIZE;
 		}
 		final DDSPixelFormat pixelFormat = new DDSPixelFormat(contents, offset);
-		offset += 32;
+		offset += DDSPixelFormat.SIZE;
 		final int caps = Dword.fromBytes(contents, offset);
 		offset += DWORD_SIZE;
 		final int caps2 = Dword.fromBytes(contents, offset);
