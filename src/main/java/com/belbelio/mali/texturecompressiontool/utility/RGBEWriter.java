@@ -74,7 +74,7 @@ public class RGBEWriter {
 					while (valuesToDump >= 128) {
 						fileOutputStream.write(128);
 						fileOutputStream.write(rgbeData,
-								4 * i * rgbeImage.getWidth() + currentPosition + j * rgbeImage.getWidth(), 128);
+								RGBE_COMPONENTS * i * rgbeImage.getWidth() + currentPosition + j * rgbeImage.getWidth(), 128);
 						currentPosition += 128;
 						valuesToDump -= 128;
 					}
@@ -82,7 +82,7 @@ public class RGBEWriter {
 						fileOutputStream.write(valuesToDump);
 					}
 					fileOutputStream.write(rgbeData,
-							4 * i * rgbeImage.getWidth() + currentPosition + j * rgbeImage.getWidth(), valuesToDump);
+							RGBE_COMPONENTS * i * rgbeImage.getWidth() + currentPosition + j * rgbeImage.getWidth(), valuesToDump);
 				}
 			}
 		} catch (IOException e) {
