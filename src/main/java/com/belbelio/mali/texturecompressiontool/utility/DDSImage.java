@@ -497,11 +497,9 @@ public class DDSImage extends HDRImage {
 	 * @return 4 bytes as int
 	 */
 	private int convert4BytesToInt(int[] imageDataSource, int arrayIndex) {
-		int result = (imageDataSource[arrayIndex + 3] << 24)	| (imageDataSource[arrayIndex + 2] << 16) 
+		return (imageDataSource[arrayIndex + 3] << 24)	| (imageDataSource[arrayIndex + 2] << 16) 
 									| (imageDataSource[arrayIndex + 1] << 8)
 									| (imageDataSource[arrayIndex]);
-		
-        return result;
 	}
 	
 	/**
