@@ -96,46 +96,46 @@ public class Activator extends AbstractUIPlugin
 
 	/**
 	 * Launches a new message dialog
-	 * @param identifiers the identifiers for the message dialog button(s)
+	 * @param dialogImageType the kind of message dialog (e.g. MessageDialog.QUESTION), which decides its button(s)
 	 * @param messageTitle the message dialog title
 	 * @param messageDescription the message dialog description
 	 * @return
 	 */
-	public static int createMessageDialog(int identifiers, String messageTitle, String messageDescription)
+	public static int createMessageDialog(int dialogImageType, String messageTitle, String messageDescription)
 	{
 		//A list of buttons for the message dialog
 		List<String> dialogButtonsList = new ArrayList<String>(); 
 		//Add YES, NO & Cancel
-		if( (identifiers & MessageDialog.QUESTION_WITH_CANCEL) == MessageDialog.QUESTION_WITH_CANCEL )
+		if( (dialogImageType & MessageDialog.QUESTION_WITH_CANCEL) == MessageDialog.QUESTION_WITH_CANCEL )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.YES);
 			dialogButtonsList.add(CompressorSettingsDialogNLS.NO); 
 			dialogButtonsList.add(CompressorSettingsDialogNLS.CANCEL);
 		}
 		//Add OK & Cancel
-		else if( (identifiers & MessageDialog.CONFIRM) == MessageDialog.CONFIRM )
+		else if( (dialogImageType & MessageDialog.CONFIRM) == MessageDialog.CONFIRM )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.OK); 
 			dialogButtonsList.add(CompressorSettingsDialogNLS.CANCEL);
 		}
 		//Add OK
-		else if( (identifiers & MessageDialog.WARNING) == MessageDialog.WARNING )
+		else if( (dialogImageType & MessageDialog.WARNING) == MessageDialog.WARNING )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.OK);
 		}
 		//Add YES & NO
-		else if( (identifiers & MessageDialog.QUESTION) == MessageDialog.QUESTION )
+		else if( (dialogImageType & MessageDialog.QUESTION) == MessageDialog.QUESTION )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.YES);
 			dialogButtonsList.add(CompressorSettingsDialogNLS.NO);
 		}
 		//Add OK
-		else if( (identifiers & MessageDialog.INFORMATION) == MessageDialog.INFORMATION )
+		else if( (dialogImageType & MessageDialog.INFORMATION) == MessageDialog.INFORMATION )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.OK); 
 		}
 		//Add OK
-		else if( (identifiers & MessageDialog.ERROR) == MessageDialog.ERROR )
+		else if( (dialogImageType & MessageDialog.ERROR) == MessageDialog.ERROR )
 		{
 			dialogButtonsList.add(CompressorSettingsDialogNLS.OK); 
 		}
@@ -149,7 +149,7 @@ public class Activator extends AbstractUIPlugin
 		
 		//Message dialog button identifier
 		messageDialog = new DialogWithCopy(CompressorSettingsDialog.INSTANCE.getShell(), messageTitle, null,
-				 messageDescription, identifiers, dialogButtons, 0);
+				 messageDescription, dialogImageType, dialogButtons, 0);
 				
 		return messageDialog.open();
 	}
