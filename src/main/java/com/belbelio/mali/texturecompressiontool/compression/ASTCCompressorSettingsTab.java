@@ -15,6 +15,7 @@ import java.util.logging.Level;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.common.NotDefinedException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -249,7 +250,7 @@ public class ASTCCompressorSettingsTab {
 			
 		} catch (Exception ex) {
 			
-			Activator.createMessageDialog(SWT.ERROR, CompressorSettingsDialogNLS.LOAD_PROFILE_ERROR_NAME,
+			Activator.createMessageDialog(MessageDialog.ERROR, CompressorSettingsDialogNLS.LOAD_PROFILE_ERROR_NAME,
 										  CompressorSettingsDialogNLS.LOAD_PROFILES_ERROR_TEXT);
 			
 		} finally {

@@ -20,6 +20,7 @@ import java.util.logging.Level;
 import org.apache.commons.lang.WordUtils;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.common.NotDefinedException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -295,7 +296,7 @@ public class ETCpackCompressorSettingsTab {
 
 			enableMipmapGeneration.setSelection(Boolean.valueOf(bufferedReader.readLine()));
 		} catch (Exception e) {
-			Activator.createMessageDialog(SWT.ICON_ERROR, CompressorSettingsDialogNLS.LOAD_PROFILE_ERROR_NAME,
+			Activator.createMessageDialog(MessageDialog.ERROR, CompressorSettingsDialogNLS.LOAD_PROFILE_ERROR_NAME,
 					CompressorSettingsDialogNLS.LOAD_PROFILES_ERROR_TEXT);
 		} finally {
 			try {

@@ -20,6 +20,7 @@ import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -172,7 +173,7 @@ public class TextureViewUtil {
 				} catch (Exception e) {
 					display.getShells()[0].setCursor(null); // return cursor
 					busyCursor.dispose();
-					Activator.createMessageDialog(1, TextureViewNLS.cannot_compare_images, TextureViewNLS.images_not_same_size);
+					Activator.createMessageDialog(MessageDialog.ERROR, TextureViewNLS.cannot_compare_images, TextureViewNLS.images_not_same_size);
 					Activator.getLogger().warning(TextureViewNLS.cannot_compare_images + ", " + TextureViewNLS.images_not_same_size + ": " + e.getMessage());
 					return Activator.getImageFromRegister(display,
 							IconRegistry.FILE_NOT_FOUND_64.getIconPath());
