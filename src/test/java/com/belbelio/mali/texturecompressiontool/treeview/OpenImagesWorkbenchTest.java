@@ -60,7 +60,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 2: images of every supported kind open into the tree with their details and tooltip, through the
+ * Images of every supported kind open into the tree with their details and tooltip, through the
  * calls the Open Images dialog and a drop on the tree make; unreadable files give the import error dialog.
  */
 public class OpenImagesWorkbenchTest

@@ -62,7 +62,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 8 and 9 on the tree of the running program: saving the selected compressed texture (Save Image, with the view's
+ * Actions on the tree of the running program: saving the selected compressed texture (Save Image, with the view's
  * testing mode in place of the file dialog), Save Image Canvas offered on the compressed image's canvas, filtering the list by name, sorting the list by each criterion of the sort combo and inverting it with
  * the sort button, removing the selection and then all images after the question, and saving each slice of a 3D KTX. Three images are opened: a.png
  * (40x40, two colours, half transparent right half; compressed to ETC1 with a separate alpha image), b.gif (16x16 noise)
@@ -123,7 +123,7 @@ public class TreeActionsWorkbenchTest
 		Files.delete(dir);
 	}
 
-	/** Job 8: Save Image writes each decoded mip level of the selected texture, and ETC1 colour and alpha apart. */
+	/** Save Image writes each decoded mip level of the selected texture, and ETC1 colour and alpha apart. */
 	@Test
 	public void a_saveImageWritesTheCompressedTextureItsColourAndItsAlpha() throws Exception
 	{
@@ -160,7 +160,7 @@ public class TreeActionsWorkbenchTest
 		Files.delete(out);
 	}
 
-	/** Job 8: Save Image Canvas is offered on the canvas of the compressed image only (its handler follows the mouse). */
+	/** Save Image Canvas is offered on the canvas of the compressed image only (its handler follows the mouse). */
 	@Test
 	public void b_saveCanvasIsOfferedOnTheCompressedImageOnly() throws Exception
 	{
@@ -193,7 +193,7 @@ public class TreeActionsWorkbenchTest
 		}
 	}
 
-	/** Job 9: the combo sorts by each criterion, ascending; the button inverts the order. */
+	/** The combo sorts by each criterion, ascending; the button inverts the order. */
 	@Test
 	public void c_sortComboOrdersByEachCriterionAndTheButtonInvertsIt() throws Exception
 	{
@@ -220,7 +220,7 @@ public class TreeActionsWorkbenchTest
 		assertSortedBy(SortBy.RECENCY, new String[] { "b.gif", "a.png", "c.jpg" });
 	}
 
-	/** Job 9: Remove Selection asks first; "No" keeps the images, "Yes" removes them; then all images are removed. */
+	/** Remove Selection asks first; "No" keeps the images, "Yes" removes them; then all images are removed. */
 	@Test
 	public void d_removeSelectionAsksThenRemovesTheSelectionAndThenAll() throws Exception
 	{
@@ -242,7 +242,7 @@ public class TreeActionsWorkbenchTest
 		assertTrue(CompressionSettingsController.INSTANCE.getListedImages().isEmpty());
 	}
 
-	/** Job 8: Save Image writes each Z slice of a 3D texture to files of its own */
+	/** Save Image writes each Z slice of a 3D texture to files of its own */
 	@Test
 	public void e_saveImageWritesEachSliceOfA3DTexture() throws Exception
 	{
