@@ -8,5 +8,5 @@ public interface ITextureTreeListener {
 
     void textureTreeChanged();
 
-    void treeSelectionChanged(boolean enable);
+    void treeSelectionChanged(boolean compareImages);
 }

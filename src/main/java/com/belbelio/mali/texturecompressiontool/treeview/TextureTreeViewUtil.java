@@ -82,9 +82,9 @@ public class TextureTreeViewUtil {
         }
     }
 
-    public static void fireTreeSelectionChanged(boolean validSelection) {
+    public static void fireTreeSelectionChanged(boolean compareImages) {
         for (ITextureTreeListener listener : textureTreeListeners) {
-            listener.treeSelectionChanged(validSelection);
+            listener.treeSelectionChanged(compareImages);
         }
     }
 
