@@ -1441,7 +1441,7 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 	}
 
 	private void createMenuHandlers() {
-		IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 
 		// Create handler for CommandRegistry.OPEN_IMAGES
 		openImagesHandler = new OpenImagesHandler();
