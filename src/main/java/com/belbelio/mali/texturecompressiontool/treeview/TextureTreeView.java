@@ -1300,7 +1300,7 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 			@Override
 			public void keyReleased(KeyEvent ke) {
 				// Check for stroked <Esc> key
-				if (ke.keyCode == 27) {
+				if (ke.keyCode == SWT.ESC) {
 					searchText.selectAll();
 					searchText.insert("");
 				}
