@@ -10,9 +10,9 @@ public enum SortBy {
 	 IMAGE_RESOLUTION(TextureTreeViewNLS.sorting_image_resolution), 
 	 NAME(TextureTreeViewNLS.sorting_name);
 	
-	public static SortBy getEnum(String c){
+	public static SortBy getEnum(String criteria){
 		for(int i = 0;i<values().length;i++ ){
-			if(values()[i].criteria.equals(c)){
+			if(values()[i].criteria.equals(criteria)){
 				return values()[i];
 			}
 		}
@@ -35,7 +35,7 @@ public enum SortBy {
 	private String criteria;
 	   
 	
-	SortBy(String c){
-		this.criteria = c;
+	SortBy(String criteria){
+		this.criteria = criteria;
 	}
 }
