@@ -1082,9 +1082,9 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 	public void setFocus() {
 	}
 
-	public void setFormatExtensionIndex(String formatExtension){
+	public void setFormatExtensionIndex(String formatExtensionIndex){
 		if(isTesting){
-			formatExtensionIndex = formatExtension;
+			this.formatExtensionIndex = formatExtensionIndex;
 		}
 	}
 
