@@ -650,9 +650,7 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 			}
 		}
 
-		ArrayList<TextureImage> imagesToCompress = handleCompressionResponse(shell, dialogMessage, textureList, uniqueImages);
-
-		return imagesToCompress;
+		return handleCompressionResponse(shell, dialogMessage, textureList, uniqueImages);
 	}
 
 	@Override
@@ -887,8 +885,7 @@ public class TextureTreeView extends ViewPart implements ITreeToolbarListener, I
 		CompressorSettingsDialog.setTextureFormatCompatibileWithAstc(isTextureFormatCompatibileWithAstc);
 		CompressorSettingsDialog.setTextureFormatCompatibileWithEtcpack(isTextureFormatCompatibileWithEtcpack);
 
-		int returnCode = CompressorSettingsDialog.INSTANCE.open();
-		return returnCode;
+		return CompressorSettingsDialog.INSTANCE.open();
 	}
 
 	@Override
