@@ -131,8 +131,8 @@ class ASTCOtherOptionsWindowWidgetsStates {
         controller.setMultithreading(false);
         controller.setMPSNRErrorMetric(false);
         boolean forceHdrButtonState = controller.isForceHDREndpointModes();
-        boolean forceHdrRgbButtonState = controller.isForceHDREndpointModesAlphaHdr();
-        boolean forceHdrRgbaButtonState = controller.isForceHDREndpointModesAlphaLdr();
+        boolean forceHdrRgbButtonState = controller.isForceHDREndpointModesAlphaLdr();
+        boolean forceHdrRgbaButtonState = controller.isForceHDREndpointModesAlphaHdr();
         boolean swizzleColorEncodingButtonState = controller.isSwizzleColorEnc();
         int swizzleRComboState = controller.getSwizzleColorEncR();
         int swizzleGComboState = controller.getSwizzleColorEncG();

@@ -313,6 +313,19 @@ public class ASTCCompressionWorkbenchTest
 		assertEquals(2, info.getThreadCount());
 	}
 
+	/** The Force HDR choice that the Compress dialog saves comes back into its own button (the preferences are restored after) */
+	@Test
+	public void theForceHdrChoiceComesBackIntoItsOwnButton() throws Exception
+	{
+		ASTCOtherOptionsWindowWidgetsStates states = ui(() -> {
+			CompressionSettingsController.INSTANCE.setForceHDREndpointModesAlphaHdr(true);
+			CompressionSettingsController.INSTANCE.setForceHDREndpointModesAlphaLdr(false);
+			return new ASTCOtherOptionsWindowWidgetsStates();
+		});
+		assertTrue(states.getForceHdrRgbaButtonState());
+		assertFalse(states.getForceHdrRgbButtonState());
+	}
+
 	/** An empty bitrate is refused by the dialog; a 4x12 block, which the dialog lets through, by astcenc */
 	@Test
 	public void badSettingsAreRefused() throws Exception
